@@ -1,0 +1,11 @@
+package com.mileno.Utils;
+
+import com.mileno.Entity.ImageItem;
+
+import java.util.List;
+
+public class ImageBucket {
+	public int count = 0;
+	public String bucketName;
+	public List<ImageItem> imageList;
+}

@@ -1,0 +1,42 @@
+package com.mileno.Utils;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.socialization.Socialization;
+
+import java.util.HashMap;
+
+public class ShareUtil {
+    private static ShareUtil shareUtil = null;
+
+    private ShareUtil() {
+
+    }
+
+    public HashMap<String, Integer> getCount(String tipicip) {
+        Socialization mSocialization = ShareSDK
+                .getService(Socialization.class);
+
+        HashMap<String, Integer> likeCount = mSocialization.getTopicOutline(tipicip);
+        return likeCount;
+    }
+
+    /**
+     * 获取工具实例
+     */
+    public static ShareUtil getInstance() {
+        if (shareUtil == null) {
+            shareUtil = new ShareUtil();
+        }
+        return shareUtil;
+    }
+
+    public String lick(String tipicip, String yuid) {
+        Socialization mSocialization = ShareSDK
+                .getService(Socialization.class);
+        String netip = mSocialization.likeTopic(tipicip, yuid);
+        return netip;
+    }
+
+
+
+}
