@@ -157,6 +157,16 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
     }
 
     /**
+     * Logs out of the chat (when the kit is initialised) and of the calls SDK.
+     */
+    public static void RongLogout() {
+        if (RongIM.getInstance() != null) {
+            RongIM.getInstance().logout();
+        }
+        EMChatManager.getInstance().logout();
+    }
+
+    /**
      * 设置融云的界面监听器与信息提供者。
      */
     private void initDefaultListener() {
