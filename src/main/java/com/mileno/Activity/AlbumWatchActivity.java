@@ -134,7 +134,7 @@ public class AlbumWatchActivity extends BaseActivity {
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(AlbumWatchActivity.this, AlbumPicActivity.class);
+				Intent intent = new Intent(AlbumWatchActivity.this, AlbumActivity.class);
 				intent.putExtra("id", albumId);
 				startActivity(intent);
 			}
