@@ -88,6 +88,7 @@ public class ChangepasswordActivity extends BaseActivity {
 			netDialog.closeDialog();
 			if ("success".equals(json.getString("result"))) {
 				ToastView.makeText(context, "密码已修改", 1).show();
+				MyApplication.getInstance().shared.edit().putString("password", newPwd).commit();
 				startActivity(new Intent(context, LoginActivity.class));
 				ChangepasswordActivity.this.finish();
 				MainActivity.getInstance().finish();

@@ -175,12 +175,10 @@ public class LogoActivity extends Activity {
 				if(MainActivity.getInstance()!=null){
 					MainActivity.getInstance().finish();
 				}
-				startActivity(new Intent(LogoActivity.this, MainActivity.class));
 				if (!EMChatManager.getInstance().isConnected() || !userid.equals(EMChatManager.getInstance().getCurrentUser())) {
 					EMChatLogin(userid, LogoActivity.this);
 				}
 				HXconnectstatus();
-				LogoActivity.this.finish();
 				break;
 			default:
 				break;

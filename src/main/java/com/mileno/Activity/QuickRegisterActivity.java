@@ -404,7 +404,6 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 						}
 					}
 				}
-				mhandler.sendEmptyMessage(10);
 			} else {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
