@@ -92,6 +92,24 @@ public class RongContext extends ContextWrapper {
 		return getUserInfoFromCache(userId);
 	}
 
+	/** The cached info of the group; when there is none, asks the group info provider (as getUserInfo). */
+	public Group getGroupInfo(String groupId) {
+		Group cached;
+		synchronized (this) {
+			cached = groupCache.get(groupId);
+		}
+		if (cached != null || groupInfoProvider == null) {
+			return cached;
+		}
+		Group answer = groupInfoProvider.getGroupInfo(groupId);
+		synchronized (this) {
+			if (answer != null && !groupCache.containsKey(answer.getId())) {
+				groupCache.put(answer.getId(), answer);
+			}
+			return groupCache.get(groupId);
+		}
+	}
+
 	void putUserInfo(UserInfo info) {
 		synchronized (this) {
 			userCache.put(info.getUserId(), info);

@@ -18,4 +18,12 @@ public class Group {
 	public String getId() {
 		return id;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Uri getPortraitUri() {
+		return portraitUri;
+	}
 }

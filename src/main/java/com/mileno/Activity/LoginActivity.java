@@ -59,7 +59,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	private SharedPreferences shared;
 	private ProgressDialog dialog;
 	private String userid;
-	private CallReceiver callReceiver;
+	/** One receiver for the process, registered once however often the calls SDK logs in. */
+	private static CallReceiver callReceiver;
 	private boolean isFromBack = false;
 	private String dx = "";
 	private String localTel, localPsw;
@@ -629,9 +630,9 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		IntentFilter callFilter = new IntentFilter(EMChatManager.getInstance().getIncomingCallBroadcastAction());
 		if (callReceiver == null) {
 			callReceiver = new CallReceiver();
+			// 注册通话广播-为了接收通话
+			MyApplication.getInstance().registerReceiver(callReceiver, callFilter);
 		}
-		// 注册通话广播-为了接收通话
-		MyApplication.getInstance().registerReceiver(callReceiver, callFilter);
 	}
 	
 	

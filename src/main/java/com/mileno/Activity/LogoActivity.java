@@ -33,7 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogoActivity extends Activity {
-	private CallReceiver callReceiver;
+	/** One receiver for the process, registered once however often the calls SDK logs in. */
+	private static CallReceiver callReceiver;
 	private SharedPreferences share;
 	private String phonenum, password;
 	private boolean remember_password;
@@ -237,10 +238,9 @@ public class LogoActivity extends Activity {
 		IntentFilter callFilter = new IntentFilter(EMChatManager.getInstance().getIncomingCallBroadcastAction());
 		if(callReceiver == null){
 			callReceiver = new CallReceiver();
+			//注册通话广播接收者
+			MyApplication.getInstance().registerReceiver(callReceiver, callFilter);
 		}
-		
-		//注册通话广播接收者
-		MyApplication.getInstance().registerReceiver(callReceiver, callFilter);
 	}
 	
 }

@@ -13,8 +13,9 @@ import com.mileno.R;
 import com.mileno.Utils.MyApplication;
 import com.mileno.View.CircleImageView;
 
-import io.rong.imkit.RongIM;
+import io.rong.imkit.RongContext;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
@@ -95,17 +96,18 @@ public class ConversationListsAdapter extends BaseAdapter {
 		}
 		
 		final String targetid=clist.get(position).getTargetId();
-		RongIM.UserInfoProvider uip = new RongIM.UserInfoProvider() {
-
-			@Override
-			public UserInfo getUserInfo(String userId) {
-				return new UserInfo("12345", "shazi",
-						Uri.parse("http://pic4.nipic.com/20091216/818147_082105072519_2.jpg"));
-			}
-		};
-		UserInfo ui = uip.getUserInfo(targetid);
-		ImageLoader.getInstance().displayImage(ui.getPortraitUri().toString(), vh.imageView1, MyApplication.options);		
-		vh.textView1.setText(ui.getName());
+		// The row's user, or its group, as the chat kit's cache holds them: RongImLogin's providers
+		// fill it from the server, and ConversationListFragments redraws the list then.
+		Group group=null;
+		UserInfo ui=null;
+		if(clist.get(position).getConversationType()==Conversation.ConversationType.GROUP){
+			group=RongContext.getInstance().getGroupInfo(targetid);
+		}else{
+			ui=RongContext.getInstance().getUserInfo(targetid);
+		}
+		Uri portrait=group!=null?group.getPortraitUri():ui!=null?ui.getPortraitUri():null;
+		ImageLoader.getInstance().displayImage(portrait==null?null:portrait.toString(), vh.imageView1, MyApplication.options);
+		vh.textView1.setText(group!=null?group.getName():ui!=null?ui.getName():targetid);
 		MessageContent mc=clist.get(position).getLatestMessage();
 		String content="";
 		// Only text, image and voice messages get a preview; any other type, or a null latest

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.mileno.Activity.ConversationActivity;
 import com.mileno.Adapter.ConversationListsAdapter;
@@ -23,6 +24,7 @@ import com.mileno.View.swipemenulistview.SwipeMenuCreator;
 import com.mileno.View.swipemenulistview.SwipeMenuItem;
 import com.mileno.View.swipemenulistview.SwipeMenuListView;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -92,12 +94,13 @@ public class ConversationListFragments extends Fragment{
 		swipeMenuListView1.setSwipeDirection(-1);
 		cla = new ConversationListsAdapter(getActivity(),clist);
 		swipeMenuListView1.setAdapter(cla);
+		RongContext.getInstance().addInfoObserver(infoObserver);
 
 		swipeMenuListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// position indexes clist directly, so clist must be the same list the adapter
-				// shows; every reload passes it to setclist.
+				// shows; every reload passes it to setclist. The chat's title is the row's name.
 				String tid = clist.get(position).getTargetId();
 				clist.get(position).getObjectName();
 				Conversation.ConversationType mConversationType = clist.get(position).getConversationType();
@@ -105,7 +108,8 @@ public class ConversationListFragments extends Fragment{
 					Intent intent = new Intent(getActivity(), ConversationActivity.class);
 					Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
 							.appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
-							.appendQueryParameter("targetId", tid).build();
+							.appendQueryParameter("targetId", tid)
+							.appendQueryParameter("title", ((TextView) view.findViewById(R.id.textView1)).getText().toString()).build();
 					intent.setData(uri);
 					startActivity(intent);
 				}
@@ -163,15 +167,42 @@ public class ConversationListFragments extends Fragment{
 				case 0:
 					// delete
 					String tid = clist.get(position).getTargetId();
-					// Deletion is keyed on the PRIVATE type plus the row's target id; the list is
-					// reloaded only in the callback's onSuccess.
-					rongimclient.removeConversation(Conversation.ConversationType.PRIVATE, tid, callback);
+					// Deletion is keyed on the row's type and target id; the list is reloaded only in
+					// the callback's onSuccess.
+					rongimclient.removeConversation(clist.get(position).getConversationType(), tid, callback);
 					break;
 				}
 				return false;
 			}
 		});
 	}
+
+	/**
+	 * Back from a chat, the list is read again: opening a conversation has cleared its unread count.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		clist = rongimclient.getConversationList();
+		cla.setclist(clist);
+	}
+
+	@Override
+	public void onDestroyView() {
+		RongContext.getInstance().removeInfoObserver(infoObserver);
+		super.onDestroyView();
+	}
+
+	/**
+	 * The rows show the names that the chat kit's cache holds; they are drawn again when it gets
+	 * one from the server.
+	 */
+	private final Runnable infoObserver = new Runnable() {
+		@Override
+		public void run() {
+			cla.notifyDataSetChanged();
+		}
+	};
 
 	private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener{
 		@Override
