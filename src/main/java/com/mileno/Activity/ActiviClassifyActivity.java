@@ -322,17 +322,17 @@ public class ActiviClassifyActivity extends BaseActivity {
 			boolean isCitySelected = data.getBooleanExtra("isCitySelected",
 					true);
 			boolean isDisSeleted = data.getBooleanExtra("isDisSeleted", true);
-			// With no city chosen, city and district are cleared. The city button stays visible
-			// only when the district picker was the one opened.
+			// With no city chosen, the district is cleared, and the city too unless the district
+			// picker was the one opened ("不限" there keeps the city and its button).
 			if (!isCitySelected) {
 				filtrate_right.setVisibility(View.GONE);
 				if (selecteLevel == 2) {
 					filtrate_center.setVisibility(View.VISIBLE);
 				} else {
 					filtrate_center.setVisibility(View.GONE);
+					city = "";
 				}
 
-				city = "";
 				district = "";
 
 			} else {

@@ -199,7 +199,7 @@ public class CitySelectActivity extends BaseActivity {
 					int position, long id) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				if ("pro".equals(req)) {
-					verify.setVisibility(View.VISIBLE);
+					verify.setVisibility("full".equals(full) ? View.GONE : View.VISIBLE);
 					isCitySelected = false;
 					isDisSeleted = false;
 					cityname.setText("选择市");
@@ -209,7 +209,7 @@ public class CitySelectActivity extends BaseActivity {
 					map.put("provinceId", provinceId);
 					address.setText(province);
 				} else if ("city".equals(req)) {
-					verify.setVisibility(View.VISIBLE);
+					verify.setVisibility("full".equals(full) ? View.GONE : View.VISIBLE);
 					isCitySelected = true;
 					city = citylist.get(position).getName();
 					cityname.setText("选择区");

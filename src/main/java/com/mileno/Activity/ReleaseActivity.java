@@ -167,8 +167,8 @@ public class ReleaseActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// is_null also copies name, actype and content from the form. It appends the
-				// detailed address to addr, so the map below sends the values it checked.
+				// is_null also copies name, actype, content and the detailed address from the
+				// form, so the map below sends the values it checked.
 				if (is_null())
 				{
 					ToastView.makeText(context, "请完善内容", 2000).show();
@@ -207,7 +207,7 @@ public class ReleaseActivity extends BaseActivity
 					}
 					map.put("userId", userId);
 					map.put("key", key);
-					map.put("location", addr);
+					map.put("location", addr + " " + xiangxiaddr);
 					map.put("typeId", actype);
 					map.put("activityName", name);
 					map.put("beginTime", time);
@@ -379,9 +379,8 @@ public class ReleaseActivity extends BaseActivity
 		{
 			return true;
 		}
-		// Mutates addr in place. The region from the city picker and the detailed text are sent
-		// together as "location".
-		addr += " " + detai;
+		// The region from the city picker and the detailed text are sent together as "location".
+		xiangxiaddr = detai;
 		return false;
 		
 	}
