@@ -266,6 +266,7 @@ public class CircleFragment extends Fragment {
 		switch (resultCode) {
 		case 200:
 			pageNum = 0;
+			isClickMore = false;
 			queryDynamic();
 			break;
 		default:

@@ -329,9 +329,10 @@ public class NearbyFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		// Resets the page and the sex and interests filters so a recreated view does not reuse
-		// them.
+		// Resets the page and the sex, age and interests filters so a recreated view does not
+		// reuse them.
 		sex = "";
+		age = "";
 		pageNum = 0;
 		interests = "";
 		super.onDestroyView();

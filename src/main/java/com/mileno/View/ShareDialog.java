@@ -106,16 +106,10 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 	
 	private void transition(int position){
 		
-		// Position 0 goes to WeChat only when an image URL is set; otherwise a toast is shown and
-		// nothing is shared. Positions other than 0 and 1 are ignored.
+		// Position 0 goes to WeChat and 1 to QQ; other positions are ignored.
 		switch(position){
 		case 0:
-			if(sModel!=null&&(sModel.getImageUrl()==null||"".equals(sModel.getImageUrl()))){
-				ToastView toastView = ToastView.makeText(context, "微信朋友圈分享需带图片", 2000);
-				toastView.show();
-			}else{
-				share(Wechat.NAME);
-			}
+			share(Wechat.NAME);
 			break;
 		case 1:
 			share(QQ.NAME);
@@ -125,13 +119,19 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 	}
 	
 	/**
-	 * Position 0 goes to WeChat Moments and 1 to QZone; other positions are ignored.
+	 * Position 0 goes to WeChat Moments only when an image URL is set; otherwise a toast is shown
+	 * and nothing is shared. Position 1 goes to QZone; other positions are ignored.
 	 */
 	private void share(int position){
 		
 		switch(position){
 		case 0:
-			share(WechatMoments.NAME);
+			if(sModel!=null&&(sModel.getImageUrl()==null||"".equals(sModel.getImageUrl()))){
+				ToastView toastView = ToastView.makeText(context, "微信朋友圈分享需带图片", 2000);
+				toastView.show();
+			}else{
+				share(WechatMoments.NAME);
+			}
 			break;
 		case 1:
 			share(QZone.NAME);
