@@ -112,7 +112,8 @@ public class AlbumActivity extends BaseActivity {
 			public void onClick(View v) {
 				// ref runs before getImages, in the same order as the first load in onCreate.
 				ImageUtils.ref(context);
-				hmlist =  ImageUtils.getImages(context);
+				hmlist.clear();
+				hmlist.addAll(ImageUtils.getImages(context));
 				agva.notifyDataSetChanged();
 
 			}

@@ -117,12 +117,15 @@ public class DendrogramSelectActivity extends BaseActivity implements PinnedHead
 	private HttpUtils.RequestListener request = new HttpUtils.RequestListener() {
 
 		// The action name is not checked. Every successful reply replaces fglist and rebuilds the
-		// adapter, which resets scroll and expansion.
+		// adapter, which resets scroll; all groups are then expanded, since group clicks are consumed.
 		@Override
 		public void RequestSuccess(String reques, JSONObject json) throws JSONException {
 			fglist = (List<FriendGroup>) JSON.parseArray(json.getString("data"), FriendGroup.class);
 			flfa = new FriendListFragmentAdapter(DendrogramSelectActivity.this, fglist);
 			pinnedHeaderExpandableListView1.setAdapter(flfa);
+			for (int i = 0; i < fglist.size(); i++) {
+				pinnedHeaderExpandableListView1.expandGroup(i);
+			}
 			// The header listener is registered only after flfa exists, so updatePinnedHeader
 			// never sees a null adapter.
 			pinnedHeaderExpandableListView1.setOnHeaderUpdateListener(DendrogramSelectActivity.this);

@@ -179,6 +179,11 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int posit, long id) {
+				// The first call reports the preselected sex, whose role list and role are set.
+				if (oldShenfen != null) {
+					oldShenfen = null;
+					return;
+				}
 				switch (posit) {
 				case 0:
 					sp3.setAdapter(new SpinnerAdapter(EditActivity.this,

@@ -72,6 +72,7 @@ public class NearByPicFragment extends Fragment {
 	}
 	
 	public void notifyData(boolean isSelected){
+		this.isSelected = isSelected;
 		// Null until onCreateView runs, so an earlier call changes no view.
 		if(isSecetediv != null){
 			if(isSelected){
