@@ -3,7 +3,6 @@ package com.mileno.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,11 +20,17 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The pid saved at login differs when the app was restarted in a new process: the login
-		// state is gone then, so LogoActivity logs in again from the saved account.
-		if (PidUtil.isProgressChange(this, String.valueOf(android.os.Process.myPid()))) {
-			startActivity(new Intent(this, LogoActivity.class));
-			finish();
+		checkProcess(this);
+	}
+
+	/**
+	 * The pid saved at login differs when the app was restarted in a new process: the login state
+	 * is gone then, so LogoActivity logs in again from the saved account.
+	 */
+	static void checkProcess(Activity screen) {
+		if (PidUtil.isProgressChange(screen, String.valueOf(android.os.Process.myPid()))) {
+			screen.startActivity(new Intent(screen, LogoActivity.class));
+			screen.finish();
 		}
 	}
 
@@ -34,31 +39,22 @@ public class BaseActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			// 获得当前得到焦点的View
-			View v = getCurrentFocus();
-			if (isShouldHideKeyboard(v, ev)) {
-				hideKeyboard(v.getWindowToken());
-			}
-		}
+		hideKeyboard(this, ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
-	/** True when an EditText has the focus and the touch is outside it. */
-	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
-		if (v instanceof EditText) {
+	/** Hides the keyboard when an EditText has the focus and the touch is outside it. */
+	static void hideKeyboard(Activity screen, MotionEvent ev) {
+		// 获得当前得到焦点的View
+		View v = screen.getCurrentFocus();
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && v instanceof EditText) {
 			int[] l = { 0, 0 };
 			v.getLocationInWindow(l);
-			return !(event.getX() > l[0] && event.getX() < l[0] + v.getWidth()
-					&& event.getY() > l[1] && event.getY() < l[1] + v.getHeight());
-		}
-		return false;
-	}
-
-	private void hideKeyboard(IBinder token) {
-		if (token != null) {
-			InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+			if (!(ev.getX() > l[0] && ev.getX() < l[0] + v.getWidth()
+					&& ev.getY() > l[1] && ev.getY() < l[1] + v.getHeight())) {
+				InputMethodManager im = (InputMethodManager) screen.getSystemService(INPUT_METHOD_SERVICE);
+				im.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}
 	}
 
