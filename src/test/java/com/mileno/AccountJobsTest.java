@@ -162,23 +162,7 @@ public class AccountJobsTest extends JobHost {
     }
 
     private static GridView findGrid(AlertDialog dialog) {
-        return (GridView) findFirst(dialog.getWindow().getDecorView(), GridView.class);
-    }
-
-    private static android.view.View findFirst(android.view.View v, Class<?> kind) {
-        if (kind.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View found = findFirst(g.getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findFirst(dialog.getWindow().getDecorView(), GridView.class);
     }
 
     @Test

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,13 +27,10 @@ import com.mileno.Activity.MainActivity;
 import com.mileno.Activity.MyActivityActivity;
 import com.mileno.Activity.ReleaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,55 +39,20 @@ import java.util.Map;
 /** Jobs 18 to 23: activity types, activities by area, detail, publish and edit, joiners, my activities. */
 public class ActivityJobsTest extends JobHost {
 
-    private static final String[] PLACE = { "amap.latitude", "amap.longitude", "amap.province", "amap.city",
-            "amap.district", "amap.address", "amap.citycode" };
-
     /** The device stands in 广州市天河区. */
     @Before
     public void placeDevice() {
-        String[] values = { "23.1367", "113.3271", "广东省", "广州市", "天河区", "广东省广州市天河区体育西路", "020" };
-        for (int i = 0; i < PLACE.length; i++) {
-            System.setProperty(PLACE[i], values[i]);
-        }
-    }
-
-    @After
-    public void clearPlace() {
-        for (String p : PLACE) {
-            System.clearProperty(p);
-        }
+        at(23.1367, 113.3271, "province", "广东省", "city", "广州市", "district", "天河区", "address", "广东省广州市天河区体育西路",
+                "citycode", "020");
     }
 
     // ---- what a user does on these screens
-
-    /** The texts of the view id in each row that the list shows. */
-    private static List<String> rows(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View row = a.getView(i, null, (ViewGroup) list);
-            out.add(((TextView) (id == 0 ? ((ViewGroup) row).getChildAt(0) : row.findViewById(id))).getText().toString());
-        }
-        return out;
-    }
 
     /** Taps the row whose view id shows this text. */
     private void tapRow(AdapterView<?> list, int id, String text) {
         int i = rows(list, id).indexOf(text);
         assertTrue(text + " is not shown in " + rows(list, id), i >= 0);
         list.performItemClick(null, i, i);
-        settle();
-    }
-
-    /** A screen that finished itself closes: its result reaches the caller, which comes to the front again. */
-    private void backTo(Activity caller, Activity screen) {
-        assertTrue(screen.getClass().getSimpleName() + " did not close", screen.isFinishing());
-        settle();
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-        Instrumentation device = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        device.callActivityOnPause(caller);
-        device.callActivityOnResume(caller);
         settle();
     }
 
@@ -144,7 +104,7 @@ public class ActivityJobsTest extends JobHost {
         click(release, R.id.edittext1);
         CitySelectActivity picker = next(CitySelectActivity.class);
         pickArea(picker, area);
-        backTo(release, picker);
+        assertTrue(picker.isFinishing());
         pickTime(release, 1, "15", "10:00");
         type(release, R.id.edittext5, detail);
         type(release, R.id.edittext4, content);
@@ -155,7 +115,7 @@ public class ActivityJobsTest extends JobHost {
         ReleaseActivity release = fill(list, name, area, detail, content);
         click(release, R.id.right);
         assertEquals("活动发布成功!", toast());
-        backTo(list, release);
+        assertTrue(release.isFinishing());
     }
 
     private ActivitDetailActivity detail(Activity list, int listId, String name) {
@@ -205,21 +165,21 @@ public class ActivityJobsTest extends JobHost {
         CitySelectActivity picker = next(CitySelectActivity.class);
         assertEquals("选择区", text(picker, R.id.city));
         pickArea(picker, "海珠区");
-        backTo(list, picker);
+        assertTrue(picker.isFinishing());
         assertEquals("海珠区", text(list, R.id.filtrate_right));
         assertEquals(Collections.singletonList("海珠夜跑"), names(list, R.id.activilist));
 
         click(list, R.id.filtrate_right);
         picker = next(CitySelectActivity.class);
         click(picker, R.id.verify);
-        backTo(list, picker);
+        assertTrue(picker.isFinishing());
         assertEquals("广州市", text(list, R.id.filtrate_center));
         assertEquals(Arrays.asList("海珠夜跑", "天河羽毛球"), names(list, R.id.activilist));
 
         click(list, R.id.filtrate_center);
         picker = next(CitySelectActivity.class);
         pickArea(picker, "深圳市", "南山区");
-        backTo(list, picker);
+        assertTrue(picker.isFinishing());
         assertEquals("深圳市", text(list, R.id.filtrate_center));
         assertEquals("南山区", text(list, R.id.filtrate_right));
         assertEquals(Collections.singletonList("南山登山"), names(list, R.id.activilist));
@@ -228,14 +188,14 @@ public class ActivityJobsTest extends JobHost {
         picker = next(CitySelectActivity.class);
         pickArea(picker, "广东省");
         click(picker, R.id.verify);
-        backTo(list, picker);
+        assertTrue(picker.isFinishing());
         assertEquals(View.GONE, list.findViewById(R.id.filtrate_center).getVisibility());
         assertEquals(Arrays.asList("南山登山", "海珠夜跑", "天河羽毛球"), names(list, R.id.activilist));
     }
 
     @Test
     public void withoutAPositionTheAreaIsPickedByHand() {
-        clearPlace();
+        forgetPosition();
         MainActivity main = register(newPhone(), "丙三");
         ActiviClassifyActivity list = typeList(main, "运动健身");
         assertEquals("获取不到当前位置信息,请手动选择", toast());
@@ -250,7 +210,7 @@ public class ActivityJobsTest extends JobHost {
         click(list, R.id.filtrate_left);
         CitySelectActivity picker = next(CitySelectActivity.class);
         pickArea(picker, "浙江省", "杭州市", "西湖区");
-        backTo(list, picker);
+        assertTrue(picker.isFinishing());
         assertEquals("浙江省", text(list, R.id.filtrate_left));
         assertEquals(Collections.singletonList("西湖骑行"), names(list, R.id.activilist));
     }
@@ -291,7 +251,7 @@ public class ActivityJobsTest extends JobHost {
         assertEquals("已参加人数：1人", text(mine, R.id.textview4));
         click(mine, R.id.textview5);
         assertEquals("取消活动成功", toast());
-        backTo(list, mine);
+        assertTrue(mine.isFinishing());
         assertEquals(Collections.emptyList(), names(list, R.id.activilist));
     }
 
@@ -319,7 +279,7 @@ public class ActivityJobsTest extends JobHost {
         pickArea(picker, "广州市");
         assertEquals(View.GONE, anyArea.getVisibility());
         pickArea(picker, "天河区");
-        backTo(release, picker);
+        assertTrue(picker.isFinishing());
         assertEquals("广东省 广州市 天河区", text(release, R.id.edittext1));
         String time = pickTime(release, 1, "15", "10:00");
         assertEquals(time, text(release, R.id.edittext3));
@@ -327,7 +287,7 @@ public class ActivityJobsTest extends JobHost {
         type(release, R.id.edittext4, "羽毛球双打");
         click(release, R.id.right);
         assertEquals("活动发布成功!", toast());
-        backTo(list, release);
+        assertTrue(release.isFinishing());
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.activilist);
         assertEquals(Collections.singletonList("天河羽毛球"), rows(rows, R.id.activityname));
         assertEquals(Collections.singletonList(time), rows(rows, R.id.activitytime));
@@ -346,13 +306,13 @@ public class ActivityJobsTest extends JobHost {
         type(edit, R.id.edittext4, "网球单打");
         click(edit, R.id.right);
         assertEquals("活动修改成功!", toast());
-        backTo(d, edit);
+        assertTrue(edit.isFinishing());
         assertEquals("活动名称：天河网球", text(d, R.id.textview1));
         assertEquals("广东省 广州市 天河区 天河体育馆", text(d, R.id.textview2));
         assertEquals("时        间：" + later, text(d, R.id.textview3));
         assertEquals("网球单打", text(d, R.id.textview7));
         click(d, R.id.back);
-        backTo(list, d);
+        assertTrue(d.isFinishing());
         assertEquals(Collections.singletonList("天河网球"), names(list, R.id.activilist));
     }
 
@@ -393,7 +353,7 @@ public class ActivityJobsTest extends JobHost {
         shadowOf(net).setActiveNetworkInfo(on);
         click(release, R.id.right);
         assertEquals("活动发布成功!", toast());
-        backTo(list, release);
+        assertTrue(release.isFinishing());
         assertEquals(Collections.singletonList("广东省 广州市 天河区 天河公园"),
                 rows((AdapterView<?>) list.findViewById(R.id.activilist), R.id.activityaddr));
     }
@@ -423,7 +383,7 @@ public class ActivityJobsTest extends JobHost {
         assertEquals("删除成功", toast());
         assertEquals(Collections.singletonList(names[1] + "(" + joiners[1] + ")"), rows(rows, R.id.name));
         click(list, R.id.back);
-        backTo(mine, list);
+        assertTrue(list.isFinishing());
         assertEquals("已参加人数：1人", text(mine, R.id.textview4));
     }
 
@@ -435,7 +395,10 @@ public class ActivityJobsTest extends JobHost {
         MainActivity main = register(newPhone(), "卯四");
         ActiviClassifyActivity list = typeList(main, "旅游出行");
         publish(list, "长隆一日游", TIANHE, "长隆", "看动物");
-        click(detail(list, R.id.activilist, "白云山徒步"), R.id.textview5);
+        ActivitDetailActivity other = detail(list, R.id.activilist, "白云山徒步");
+        click(other, R.id.textview5);
+        click(other, R.id.back);
+        click(list, R.id.back);
 
         click(main, R.id.button1);
         click(main.fpf.getView().findViewById(R.id.right));
@@ -446,6 +409,7 @@ public class ActivityJobsTest extends JobHost {
         ActivitDetailActivity joined = detail(mine, R.id.lv, "白云山徒步");
         assertEquals("活动名称：白云山徒步", text(joined, R.id.textview1));
         assertEquals("取消报名", text(joined, R.id.textview5));
+        click(joined, R.id.back);
 
         click(mine, R.id.publi);
         ActivitDetailActivity published = detail(mine, R.id.lv, "长隆一日游");

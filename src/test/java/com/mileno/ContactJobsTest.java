@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs 13 to 17: friends by group, friend requests, groups, search, customer service. */
-public class ContactJobsTest extends JobHost {
+public class ContactJobsTest extends ChatSteps {
 
     /** The friend list page: each group's name with its friends' names. */
     private Map<String, List<String>> friends(MainActivity main) {
@@ -104,7 +104,7 @@ public class ContactJobsTest extends JobHost {
 
     /** The person found by phone (添加, 查找好友), 添加好友: the request is sent. */
     private void requestFriend(MainActivity main, String phone) {
-        NearbyFriendActivity person = ChatJobsTest.findUser(this, main, phone);
+        NearbyFriendActivity person = findUser(main, phone);
         click(person.findViewById(R.id.add_btn));
         assertEquals("请求已发送", toast());
         assertEquals("好友确认中", text(person, R.id.add_btn));
@@ -135,12 +135,12 @@ public class ContactJobsTest extends JobHost {
         ExpandableListView list = FriendListFragment.getInstance().pinnedHeaderExpandableListView1;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             if (!list.isGroupExpanded(g)) {
-                ChatJobsTest.lay(main);
+                lay(main);
                 int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
                 list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, g);
             }
         }
-        ChatJobsTest.lay(main);
+        lay(main);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = (TextView) list.getChildAt(i).findViewById(R.id.textView1);
             if (t != null && name.equals(t.getText().toString())) {
@@ -168,7 +168,7 @@ public class ContactJobsTest extends JobHost {
     /** In the list dialog shown (MyListDialog), taps the row with this text, then 确定. */
     private void pickInDialog(String row) {
         MyListDialog dialog = (MyListDialog) ShadowDialog.getLatestDialog();
-        int position = ChatJobsTest.rows(dialog.lv, R.id.groupname).indexOf(row);
+        int position = rows(dialog.lv, R.id.groupname).indexOf(row);
         clickRow(dialog.lv, position);
         click(dialog.sure);
     }
@@ -253,7 +253,7 @@ public class ContactJobsTest extends JobHost {
 
         MainActivity mainB = login(phoneB, "123456");
         assertEquals(List.of("张三"), friends(mainB).get("我的好友"));
-        NearbyFriendActivity person = ChatJobsTest.findUser(this, mainB, phoneA);
+        NearbyFriendActivity person = findUser(mainB, phoneA);
         assertEquals("已经是好友", text(person, R.id.add_btn));
     }
 
@@ -337,8 +337,8 @@ public class ContactJobsTest extends JobHost {
         click(main, R.id.button2);
         click(main, R.id.conver3);
         ListView list = (ListView) GroupFragment.getInstance().getView().findViewById(R.id.listview);
-        List<String> names = ChatJobsTest.rows(list, R.id.groupname);
-        List<String> counts = ChatJobsTest.rows(list, R.id.groupnum);
+        List<String> names = rows(list, R.id.groupname);
+        List<String> counts = rows(list, R.id.groupnum);
         for (int i = 0; i < names.size(); i++) {
             names.set(i, names.get(i) + " " + counts.get(i));
         }
@@ -347,7 +347,7 @@ public class ContactJobsTest extends JobHost {
 
     /** The group chat's 群资料: the group's info. */
     private GroupInfoActivity groupInfo(MainActivity main, String name) {
-        ConversationActivity chat = ChatJobsTest.groupChat(this, main, name);
+        ConversationActivity chat = groupChat(main, name);
         click(chat, R.id.right);
         return next(GroupInfoActivity.class);
     }
@@ -378,7 +378,7 @@ public class ContactJobsTest extends JobHost {
         String phoneA = newPhone();
         String phoneB = newPhone();
         MainActivity main = twoFriends(phoneA, "张三", phoneB, "李四");
-        ChatJobsTest.createGroup(this, main, "骑行团");
+        createGroup(main, "骑行团");
         assertEquals(List.of("骑行团 2人"), myGroups(main));
 
         MainActivity mainC = register(newPhone(), "王五");
@@ -394,18 +394,17 @@ public class ContactJobsTest extends JobHost {
 
         MainActivity mainB = login(phoneB, "123456");
         assertEquals(List.of("骑行团 3人"), myGroups(mainB));
-        ConversationActivity chat = ChatJobsTest.groupChat(this, mainB, "骑行团");
+        ConversationActivity chat = groupChat(mainB, "骑行团");
         assertEquals("骑行团", text(chat, R.id.title));
-        ChatJobsTest.say(this, chat, "出发了");
+        say(chat, "出发了");
         click(chat, R.id.right);
         info = next(GroupInfoActivity.class);
         assertEquals(List.of("张三", "李四", "王五"), members(info));
         assertEquals(View.GONE, info.findViewById(R.id.jieshan).getVisibility());
         click(info, R.id.right);
         assertEquals("退出群成功", toast());
-        ChatJobsTest.answer(this, chat, info);
+        assertTrue(info.isFinishing());
         assertTrue(chat.isFinishing());
-        ChatJobsTest.backTo(this, mainB);
         assertEquals(List.of(), myGroups(mainB));
 
         MainActivity owner = login(phoneA, "123456");
@@ -415,7 +414,6 @@ public class ContactJobsTest extends JobHost {
         click(info, R.id.right);
         assertEquals("解散群成功", toast());
         assertTrue(info.isFinishing());
-        ChatJobsTest.backTo(this, owner);
         assertEquals(List.of(), myGroups(owner));
     }
 
@@ -424,18 +422,18 @@ public class ContactJobsTest extends JobHost {
         String phoneA = newPhone();
         String phoneB = newPhone();
         MainActivity main = twoFriends(phoneA, "张三", phoneB, "李四");
-        ChatJobsTest.createGroup(this, main, "合唱团");
+        createGroup(main, "合唱团");
         MainActivity mainB = login(phoneB, "123456");
-        ConversationActivity chat = ChatJobsTest.groupChat(this, mainB, "合唱团");
-        ChatJobsTest.say(this, chat, "今晚排练");
+        ConversationActivity chat = groupChat(mainB, "合唱团");
+        say(chat, "今晚排练");
         click(chat, R.id.back);
 
         GroupInfoActivity info = groupInfo(login(phoneA, "123456"), "合唱团");
         click(info.findViewById(R.id.jieshan));
         assertEquals("解散群成功", toast());
 
-        ListView list = ChatJobsTest.conversations(this, login(phoneB, "123456"));
-        int row = ChatJobsTest.rows(list, R.id.textView2).indexOf("今晚排练");
+        ListView list = conversations(login(phoneB, "123456"));
+        int row = rows(list, R.id.textView2).indexOf("今晚排练");
         list.performItemClick(list.getChildAt(row), row, row);
         ConversationActivity old = next(ConversationActivity.class);
         click(old, R.id.right);
@@ -448,19 +446,19 @@ public class ContactJobsTest extends JobHost {
         String phoneA = newPhone();
         register(phoneA, "张三");
         MainActivity mainB = register(newPhone(), "李四");
-        ChatJobsTest.createGroup(this, mainB, "登山队");
-        ChatJobsTest.createGroup(this, mainB, "读书会");
-        ChatJobsTest.createGroup(this, mainB, "登山俱乐部");
+        createGroup(mainB, "登山队");
+        createGroup(mainB, "读书会");
+        createGroup(mainB, "登山俱乐部");
 
         MainActivity main = register(newPhone(), "王五");
-        NearbyFriendActivity person = ChatJobsTest.findUser(this, main, phoneA);
+        NearbyFriendActivity person = findUser(main, phoneA);
         assertEquals("张三", text(person, R.id.title));
         click(person, R.id.back);
 
         View page = searchGroups(main, "登山");
         ListView results = (ListView) page.findViewById(R.id.search_listView);
         assertEquals("查询成功", toast());
-        assertEquals(List.of("登山队", "登山俱乐部"), ChatJobsTest.rows(results, R.id.search_groupitem_username));
+        assertEquals(List.of("登山队", "登山俱乐部"), rows(results, R.id.search_groupitem_username));
         results.performItemClick(null, 1, 1);
         GroupInfoActivity info = next(GroupInfoActivity.class);
         assertEquals("登山俱乐部", text(info, R.id.title));
@@ -468,7 +466,7 @@ public class ContactJobsTest extends JobHost {
 
         type(page, R.id.add_firend_numbet, "读书");
         click(page.findViewById(R.id.add_firend_searchTV));
-        assertEquals(List.of("读书会"), ChatJobsTest.rows(results, R.id.search_groupitem_username));
+        assertEquals(List.of("读书会"), rows(results, R.id.search_groupitem_username));
         type(page, R.id.add_firend_numbet, "钓鱼");
         click(page.findViewById(R.id.add_firend_searchTV));
         assertEquals("查询的群不存在", toast());
@@ -502,7 +500,7 @@ public class ContactJobsTest extends JobHost {
 
         Bitmap icon = Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888);
         icon.eraseColor(0xFF8E44AD);
-        ChatJobsTest.createGroup(this, main, "摄影社", icon);
+        createGroup(main, "摄影社", icon);
         assertEquals("创建成功", toast());
         assertEquals("the group page shows", 2, ((MyViewPager) main.findViewById(R.id.conversation_viewpager)).getCurrentItem());
         assertEquals(List.of("摄影社 2人"), myGroups(main));
@@ -527,7 +525,7 @@ public class ContactJobsTest extends JobHost {
         MainActivity main = register(phone, "张三");
         CustomerServiceListActivity list = open(CustomerServiceListActivity.class, new Intent());
         ListView staff = (ListView) list.findViewById(R.id.listview);
-        assertEquals(List.of("小张", "小李", "小王"), ChatJobsTest.rows(staff, R.id.nickname));
+        assertEquals(List.of("小张", "小李", "小王"), rows(staff, R.id.nickname));
         staff.performItemClick(null, 1, 1);
         settle();
         assertEquals("绑定客服成功", toast());
@@ -535,8 +533,8 @@ public class ContactJobsTest extends JobHost {
         ConversationActivity chat = next(ConversationActivity.class);
         assertEquals("小李", text(chat, R.id.title));
         assertEquals("解除绑定", text(chat, R.id.right));
-        ChatJobsTest.say(this, chat, "请问怎么报名？");
-        assertEquals(List.of(ChatJobsTest.shown("张三", phone) + "：请问怎么报名？"), ChatJobsTest.messages(chat));
+        say(chat, "请问怎么报名？");
+        assertEquals(List.of(shown("张三", phone) + "：请问怎么报名？"), messages(chat));
         click(chat, R.id.right);
         assertEquals("解绑成功！", toast());
         assertTrue(chat.isFinishing());
@@ -549,8 +547,7 @@ public class ContactJobsTest extends JobHost {
         assertEquals("小王", text(chat, R.id.title));
         click(chat, R.id.back);
 
-        ChatJobsTest.backTo(this, main);
-        ConversationActivity old = ChatJobsTest.openFromList(this, main, "小李(客服)");
+        ConversationActivity old = openFromList(main, "小李(客服)");
         click(old, R.id.right);
         assertEquals("解绑失败 :您没有绑定该客服", toast());
         assertFalse(old.isFinishing());

@@ -8,36 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -68,15 +59,11 @@ import com.mileno.Activity.VersionInfoActivity;
 import com.mileno.Fragment.FriendApplyFragment;
 import com.mileno.Fragment.SearchFriendFragment;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -93,43 +80,11 @@ public class MyTabJobsTest extends JobHost {
 
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
 
-    /** The device forgets its position and pictures. */
-    @After
-    public void clearDevice() {
-        for (String p : new String[] { "latitude", "longitude", "city", "citycode" }) {
-            System.clearProperty("amap." + p);
-        }
-        Media.files.clear();
-    }
-
-    private String myId() {
-        return app.getSharedPreferences("user", 0).getString("userid", "");
-    }
-
     /** My tab, the row with this id: the screen it opens. */
     private <T extends Activity> T openRow(MainActivity main, int row, Class<T> screen) {
         click(main, R.id.button5);
         click(main.mf.getView().findViewById(row));
         return next(screen);
-    }
-
-    /** Back on this screen after the one on top of it closed: the system had paused it and resumes it. */
-    private void backTo(Activity screen) {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(screen);
-        system.callActivityOnResume(screen);
-        settle();
-    }
-
-    /** The screen `child` closed: the system hands its result to `parent`, which it started, and resumes `parent`. */
-    private void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(parent);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        system.callActivityOnResume(parent);
-        settle();
     }
 
     /** Lets the device run until the condition holds (the image loader works on its own threads), at most about 5 s. */
@@ -159,26 +114,6 @@ public class MyTabJobsTest extends JobHost {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
         return b;
-    }
-
-    /** A picture file of one colour, in the app's cache as a picker hands it over. */
-    private File picture(int colour) throws IOException {
-        File f = new File(app.getCacheDir(), Integer.toHexString(colour) + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            square(colour).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** The text of each row of a list (the view with this id in each row; "" when it is hidden). */
-    private static List<String> rows(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        Adapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View t = a.getView(i, null, list).findViewById(id);
-            out.add(t.getVisibility() == View.VISIBLE ? ((TextView) t).getText().toString() : "");
-        }
-        return out;
     }
 
     // ---- 28: the header
@@ -236,8 +171,9 @@ public class MyTabJobsTest extends JobHost {
             setAvatar(me, c);
             assertEquals("头像上传成功", toast());
             assertEquals(c, shown(me.findViewById(R.id.asyncimageview1), c));
-            backTo(main);
+            click(me, R.id.back_icon);
             assertEquals(c, shown(header, c));
+            me = openRow(main, R.id.linear1, PersonalActivity.class);
         }
     }
 
@@ -270,8 +206,7 @@ public class MyTabJobsTest extends JobHost {
     /** The birthday field's calendar: 30 years back, the 7th of the month it shows; returns the date it took. */
     private String pickBirthday(EditActivity edit) {
         click(edit, R.id.birthdayEt);
-        GridView years = (GridView) findFirst(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
-                GridView.class);
+        GridView years = findFirst(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), GridView.class);
         int pick = years.getAdapter().getCount() - 30;
         years.performItemClick(null, pick, pick);
         GridView days = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gridview);
@@ -285,21 +220,6 @@ public class MyTabJobsTest extends JobHost {
         }
         settle();
         return text(edit, R.id.birthdayEt);
-    }
-
-    private static View findFirst(View v, Class<?> kind) {
-        if (kind.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) v).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -319,7 +239,7 @@ public class MyTabJobsTest extends JobHost {
         type(edit, R.id.likeEt, "太极");
         String birthday = pickBirthday(edit);
         click(edit, R.id.sureBtn);
-        returnTo(me, edit);
+        assertTrue(edit.isFinishing());
         String[] b = birthday.split("-");
         LocalDate born = LocalDate.of(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]));
         assertEquals(1, born.getMonthValue());
@@ -340,62 +260,13 @@ public class MyTabJobsTest extends JobHost {
         assertEquals(Arrays.asList("先生", "老爷爷", "小朋友"), choices(edit, R.id.shenfenSp));
         choose(edit, R.id.shenfenSp, 2);
         click(edit, R.id.sureBtn);
-        returnTo(me, edit);
+        assertTrue(edit.isFinishing());
         assertEquals("男", text(me, R.id.textView2));
         assertEquals("小朋友", text(me, R.id.textView14));
         assertEquals("六娘", text(me, R.id.textView6));
     }
 
     // ---- 30: albums
-
-    /** The device's pictures (MediaStore), newest first, as the upload screen queries them. */
-    public static class Media extends ContentProvider {
-        static final List<String> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            for (String f : files) {
-                c.addRow(new Object[] { f });
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Pictures of these colours taken on the device, in this order. */
-    private void takePictures(int... colours) throws IOException {
-        if (Media.files.isEmpty()) {
-            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        }
-        for (int c : colours) {
-            Media.files.add(0, picture(c).getAbsolutePath());
-        }
-    }
 
     /** 新建相册 with this name; `who` is the position picked in 相册权限, or -1 for none. */
     private void createAlbum(MyphotoActivity albums, String name, int who) {
@@ -412,7 +283,6 @@ public class MyTabJobsTest extends JobHost {
         click(create, R.id.albumyes);
         assertEquals("相册创建成功,快去上传照片吧 ！", toast());
         assertTrue(create.isFinishing());
-        backTo(albums);
     }
 
     /** 上传照片 in the album: ticks the device's pictures at these grid positions and uploads them. */
@@ -427,7 +297,6 @@ public class MyTabJobsTest extends JobHost {
         click(pick, R.id.album_ensure);
         assertEquals("图片上传成功", toast());
         assertTrue(pick.isFinishing());
-        backTo(album);
     }
 
     private List<Integer> albumColours(AlbumWatchActivity album, int... expected) {
@@ -493,10 +362,8 @@ public class MyTabJobsTest extends JobHost {
         click(page(pager, 0).getChildAt(0));
         click(pager, R.id.sure);
         assertTrue(pager.isFinishing());
-        backTo(album);
         assertEquals("the one ticked when deleting is gone", Arrays.asList(GREEN, RED), albumColours(album, GREEN, RED));
         click(album, R.id.back);
-        backTo(albums);
         assertEquals("共2张照片", rows(list, R.id.myphotonum).get(0));
     }
 
@@ -548,7 +415,6 @@ public class MyTabJobsTest extends JobHost {
         assertEquals(2, grid.getChildCount());
         click(grid.getChildAt(0).findViewById(R.id.image_view));
         click(pick, R.id.album_ensure);
-        backTo(album);
         assertEquals(Arrays.asList(YELLOW), albumColours(album, YELLOW));
     }
 
@@ -567,7 +433,7 @@ public class MyTabJobsTest extends JobHost {
         click(contacts, R.id.right);
         EditEmergencyContactActivity edit = fill(name, phone);
         assertEquals("添加紧急联系人成功", toast());
-        returnTo(contacts, edit);
+        assertTrue(edit.isFinishing());
     }
 
     private static View row(EmergencycontactActivity contacts, int i) {
@@ -599,7 +465,7 @@ public class MyTabJobsTest extends JobHost {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         EditEmergencyContactActivity edit = fill("母亲", "13800000003");
         assertEquals("修改紧急联系人成功", toast());
-        returnTo(contacts, edit);
+        assertTrue(edit.isFinishing());
         assertEquals(Arrays.asList("母亲", "爸爸"), rows(list, R.id.textView1));
         assertEquals(Arrays.asList("13800000003", "13900000002"), rows(list, R.id.textView2));
 
@@ -639,13 +505,6 @@ public class MyTabJobsTest extends JobHost {
 
     // ---- 32: nearby facilities
 
-    private void at(String latitude, String longitude) {
-        System.setProperty("amap.latitude", latitude);
-        System.setProperty("amap.longitude", longitude);
-        System.setProperty("amap.city", "杭州市");
-        System.setProperty("amap.citycode", "0571");
-    }
-
     private static AMap mapOf(BaiduMapActivity screen) {
         return ((MapView) screen.findViewById(R.id.map)).getMap();
     }
@@ -662,7 +521,7 @@ public class MyTabJobsTest extends JobHost {
 
     @Test
     public void nearbyFacilitiesMarkThePlacesOfAKeywordWithin1000Metres() {
-        at("30.2500", "120.1600");
+        at(30.25, 120.16, "city", "杭州市", "citycode", "0571");
         MainActivity main = register(newPhone(), "冯二");
         BaiduMapActivity map = openRow(main, R.id.linear6, BaiduMapActivity.class);
         assertEquals("附近设施", text(map, R.id.title));
@@ -680,7 +539,7 @@ public class MyTabJobsTest extends JobHost {
         assertEquals("暂未获取到当前位置", toast());
         click(map, R.id.back);
 
-        at("30.2500", "120.1600");
+        at(30.25, 120.16, "city", "杭州市", "citycode", "0571");
         map = openRow(main, R.id.linear6, BaiduMapActivity.class);
         assertTrue(search(map, "").isEmpty());
         assertEquals("请输入关键字", toast());
@@ -828,7 +687,9 @@ public class MyTabJobsTest extends JobHost {
         String phone = newPhone();
         register(phone, "卫大");
         MainActivity other = register(newPhone(), "卫二");
-        setAvatar(openRow(other, R.id.linear1, PersonalActivity.class), BLUE);
+        PersonalActivity me = openRow(other, R.id.linear1, PersonalActivity.class);
+        setAvatar(me, BLUE);
+        click(me, R.id.back_icon);
         askToBeFriends(other, phone);
         MainActivity main = login(phone, "123456");
         agree(main);
@@ -845,7 +706,7 @@ public class MyTabJobsTest extends JobHost {
         DendrogramSelectActivity picker = tapNode(tree, "mother");
         picker.onBackPressed();
         settle();
-        returnTo(tree, picker);
+        assertTrue(picker.isFinishing());
         int wife = colourAt(tree, "mother");
         assertNotEquals(BLUE, wife);
 
@@ -853,7 +714,7 @@ public class MyTabJobsTest extends JobHost {
             picker = tapNode(tree, node);
             assertEquals(Arrays.asList("卫二"), friends(picker));
             pickFirstFriend(picker);
-            returnTo(tree, picker);
+            assertTrue(picker.isFinishing());
             assertEquals(node, BLUE, colourAt(tree, node));
         }
         click(tree, R.id.back);

@@ -9,15 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -44,14 +37,10 @@ import com.mileno.Activity.NearbyFriendActivity;
 import com.mileno.Activity.QuickRegisterActivity;
 import com.mileno.Fragment.FriendApplyFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -63,20 +52,6 @@ import java.util.List;
 
 /** Jobs 24 to 27: people nearby and the filter, a person's page, friends' posts, posting with pictures. */
 public class NearbyCircleJobsTest extends JobHost {
-
-    private int picks;
-
-    @After
-    public void clearPosition() {
-        System.clearProperty("amap.latitude");
-        System.clearProperty("amap.longitude");
-    }
-
-    /** The device stands here from now on (the location stand-in reports it). */
-    private static void at(double latitude, double longitude) {
-        System.setProperty("amap.latitude", String.valueOf(latitude));
-        System.setProperty("amap.longitude", String.valueOf(longitude));
-    }
 
     /** Registers as JobHost.register does, with a sex and a birthday; ends on the main screen. */
     private MainActivity register(String phone, String name, boolean woman, String birthday) {
@@ -99,29 +74,6 @@ public class NearbyCircleJobsTest extends JobHost {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, Class<?> kind) {
-        if (kind.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The finished screen's result goes back to the screen that started it, as the system does. */
-    private void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
     }
 
     private static ListView list(Fragment tab) {
@@ -171,8 +123,7 @@ public class NearbyCircleJobsTest extends JobHost {
         f.findViewById(sex).performClick();
         if (!age.isEmpty()) {
             click(f, R.id.textView1);
-            GridView ages = (GridView) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
-                    GridView.class);
+            GridView ages = findFirst(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), GridView.class);
             int i = Arrays.asList("30-40", "40-50", "50-60", "60-70", "70-80", "不限").indexOf(age);
             assertEquals(age, ages.getAdapter().getItem(i));
             ages.performItemClick(null, i, i);
@@ -181,11 +132,11 @@ public class NearbyCircleJobsTest extends JobHost {
         if (!interests.isEmpty()) {
             click(f, R.id.textView2);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) find(d.getWindow().getDecorView(), EditText.class)).setText(interests);
+            findFirst(d.getWindow().getDecorView(), EditText.class).setText(interests);
             confirm();
         }
         click(f, R.id.right);
-        returnTo(main, f);
+        assertTrue(f.isFinishing());
     }
 
     /** Opens the page of the person of this name from the Nearby tab. */
@@ -226,17 +177,6 @@ public class NearbyCircleJobsTest extends JobHost {
 
     // ---- pictures, albums, posts
 
-    /** A picture on the device: a small PNG of one colour in the app's cache. */
-    private File picture(int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(app.getCacheDir(), "picked" + (++picks) + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
     /** 添加图片, answered by the gallery with a new picture. */
     private void pick(HairDynamicsActivity hair, int color) throws Exception {
         click(hair, R.id.add);
@@ -256,50 +196,7 @@ public class NearbyCircleJobsTest extends JobHost {
             pick(hair, 0xff204080 + 0x2010 * i);
         }
         click(hair, R.id.right);
-        returnTo(main, hair);
-    }
-
-    /** The device's gallery (its media store) holds these picture files. */
-    private void gallery(final List<String> files) {
-        ContentProvider media = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-                for (String f : files) {
-                    c.addRow(new Object[] { f });
-                }
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        media.attachInfo(app, info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        assertTrue(hair.isFinishing());
     }
 
     /** My tab, 我的相册, 新建相册 seen by everyone; the album opened again, 上传照片 of this many gallery pictures. */
@@ -322,11 +219,9 @@ public class NearbyCircleJobsTest extends JobHost {
         albums = (ListView) next(MyphotoActivity.class).findViewById(R.id.mygridview1);
         albums.performItemClick(null, 0, 0);
         AlbumWatchActivity watch = next(AlbumWatchActivity.class);
-        List<String> files = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
-            files.add(picture(0xff806040 + 0x1020 * i).getPath());
+            takePictures(0xff806040 + 0x1020 * i);
         }
-        gallery(files);
         click(watch, R.id.right);
         AlbumActivity upload = next(AlbumActivity.class);
         GridView grid = (GridView) upload.findViewById(R.id.album_gridview);
@@ -599,7 +494,7 @@ public class NearbyCircleJobsTest extends JobHost {
 
         type(hair, R.id.hair, "六张图");
         click(hair, R.id.right);
-        returnTo(main, hair);
+        assertTrue(hair.isFinishing());
         assertEquals(List.of("六张图", "一张图"), posts(list(main.cirf)));
         assertEquals(6, pictures(feed(main).get(0)));
         assertEquals(1, pictures(feed(main).get(1)));
