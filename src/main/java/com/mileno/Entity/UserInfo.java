@@ -5,7 +5,7 @@ package com.mileno.Entity;
  */
 public class UserInfo {
 	private String username;
-	private TouXiang touXiang;
+	private Personal.TouXiang touXiang;
 
 	public String getUsername() {
 		return username;
@@ -15,35 +15,11 @@ public class UserInfo {
 		this.username = username;
 	}
 
-	public TouXiang getTouXiang() {
+	public Personal.TouXiang getTouXiang() {
 		return touXiang;
 	}
 
-	public void setTouXiang(TouXiang touXiang) {
+	public void setTouXiang(Personal.TouXiang touXiang) {
 		this.touXiang = touXiang;
-	}
-
-	/**
-	 * 头像：目录 path 和文件名 name。
-	 */
-	public static class TouXiang {
-		private String path;
-		private String name;
-
-		public String getPath() {
-			return path;
-		}
-
-		public void setPath(String path) {
-			this.path = path;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
 	}
 }
