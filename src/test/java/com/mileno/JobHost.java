@@ -1,5 +1,6 @@
 package com.mileno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +33,7 @@ import com.easemob.chat.EMChatManager;
 import com.mileno.Activity.LoginActivity;
 import com.mileno.Activity.LogoActivity;
 import com.mileno.Activity.MainActivity;
+import com.mileno.Fragment.FriendApplyFragment;
 import com.mileno.Activity.QuickRegisterActivity;
 import com.mileno.Utils.Constants;
 import com.mileno.Utils.RongImLogin;
@@ -470,6 +473,16 @@ public abstract class JobHost {
         click(reg, R.id.checkBtn);
         click(reg, R.id.button1);
         return next(MainActivity.class);
+    }
+
+    /** On the Conversation tab's 申请 page, agrees to the first friend request. */
+    protected void agreeFirstRequest(MainActivity main) {
+        click(main, R.id.button2);
+        click(main, R.id.conver4);
+        ((ListView) FriendApplyFragment.getInstance().getView().findViewById(R.id.swipemenulistview))
+                .performItemClick(null, 0, 0);
+        confirm();
+        assertEquals("已成功添加好友", toast());
     }
 
     /** Logs in from the login screen (without its automatic login) and opens the main screen. */

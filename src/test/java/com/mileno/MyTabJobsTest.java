@@ -56,7 +56,6 @@ import com.mileno.Activity.SearchFriendActivity;
 import com.mileno.Activity.SettingsActivity;
 import com.mileno.Activity.ShengJiActivity;
 import com.mileno.Activity.VersionInfoActivity;
-import com.mileno.Fragment.FriendApplyFragment;
 import com.mileno.Fragment.SearchFriendFragment;
 
 import org.junit.Test;
@@ -612,17 +611,7 @@ public class MyTabJobsTest extends JobHost {
         click(search, R.id.back);
     }
 
-    /** As the logged-in user: agrees to the first friend request (申请). */
-    private void agree(MainActivity main) {
-        click(main, R.id.button2);
-        click(main, R.id.conver4);
-        ((ListView) FriendApplyFragment.getInstance().getView().findViewById(R.id.swipemenulistview))
-                .performItemClick(null, 0, 0);
-        confirm();
-        assertEquals("已成功添加好友", toast());
-    }
-
-    private MyDendrogramActivity openTree(MainActivity main) {
+        private MyDendrogramActivity openTree(MainActivity main) {
         SettingsActivity settings = openRow(main, R.id.linear7, SettingsActivity.class);
         ((ListView) settings.findViewById(R.id.listView1)).performItemClick(null, 2, 2);
         MyDendrogramActivity tree = next(MyDendrogramActivity.class);
@@ -692,7 +681,7 @@ public class MyTabJobsTest extends JobHost {
         click(me, R.id.back_icon);
         askToBeFriends(other, phone);
         MainActivity main = login(phone, "123456");
-        agree(main);
+        agreeFirstRequest(main);
         click(main, R.id.button5);
         View myAvatar = main.mf.getView().findViewById(R.id.imageView);
         until(() -> colour(myAvatar) != 0);

@@ -35,7 +35,6 @@ import com.mileno.Activity.MyphotoActivity;
 import com.mileno.Activity.NearbyFiltrateActivity;
 import com.mileno.Activity.NearbyFriendActivity;
 import com.mileno.Activity.QuickRegisterActivity;
-import com.mileno.Fragment.FriendApplyFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,18 +149,7 @@ public class NearbyCircleJobsTest extends JobHost {
         return next(NearbyFriendActivity.class);
     }
 
-    /** The person of this phone logs in and agrees to the first request on the 申请 page. */
-    private MainActivity agree(String phone) {
-        MainActivity main = login(phone, "123456");
-        click(main, R.id.button2);
-        click(main, R.id.conver4);
-        ListView requests = (ListView) FriendApplyFragment.getInstance().getView().findViewById(R.id.swipemenulistview);
-        requests.performItemClick(null, 0, 0);
-        confirm();
-        return main;
-    }
-
-    /** The user's session ends on another device of theirs (it logs out). */
+        /** The user's session ends on another device of theirs (it logs out). */
     private void loggedOutElsewhere() throws Exception {
         String body = "action=logout&userId=" + app.getSharedPreferences("user", 0).getString("userid", "")
                 + "&key=" + app.getSharedPreferences("user", 0).getString("key", "");
@@ -380,7 +368,7 @@ public class NearbyCircleJobsTest extends JobHost {
         assertEquals("小芳", text(chat, R.id.title));
         assertEquals("好友确认中", text(page(main, "小芳"), R.id.add_btn));
 
-        agree(her);
+        agreeFirstRequest(login(her, "123456"));
         main = login(me, "123456");
         assertEquals("已经是好友", text(page(main, "小芳"), R.id.add_btn));
     }
@@ -411,7 +399,7 @@ public class NearbyCircleJobsTest extends JobHost {
         String me = newPhone();
         main = register(me, "小明", false, "1990-5-1");
         click(page(main, "小红"), R.id.add_btn);
-        agree(friend);
+        agreeFirstRequest(login(friend, "123456"));
         main = login(me, "123456");
         click(main, R.id.button4);
         assertEquals(List.of("看花去", "早上好"), posts(list(main.cirf)));
