@@ -1466,6 +1466,7 @@ public final class R {
         public static final int iv_mute=0x7f0b0117;
         public static final int jieshan=0x7f0b008a;
         public static final int join=0x7f0b00a1;
+        public static final int kefu=0x7f0b01e7;
         public static final int layout=0x7f0b0071;
         public static final int layout_btn=0x7f0b0167;
         public static final int like=0x7f0b0080;

@@ -74,8 +74,15 @@ public class ActivityJobsTest extends JobHost {
         }
     }
 
-    /** In the calendar of the time field: months forward (back if negative), the day, the slot, 确定; returns "year-month-day slot". */
     private String pickTime(ReleaseActivity release, int months, String day, String slot) {
+        return pickTime(release, months, day, 0, slot);
+    }
+
+    /**
+     * In the calendar of the time field: months forward (back if negative), the day, months forward
+     * again, the slot, 确定; returns the picked "year-month-day slot".
+     */
+    private String pickTime(ReleaseActivity release, int months, String day, int after, String slot) {
         click(release, R.id.edittext3);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < Math.abs(months); i++) {
@@ -90,6 +97,9 @@ public class ActivityJobsTest extends JobHost {
                 days.performItemClick(null, i, i);
                 break;
             }
+        }
+        for (int i = 0; i < after; i++) {
+            click(d.findViewById(R.id.click_next));
         }
         tapRow((GridView) d.findViewById(R.id.gridview2), 0, slot);
         click(d.findViewById(R.id.verify));
@@ -339,6 +349,15 @@ public class ActivityJobsTest extends JobHost {
         click(release, R.id.right);
         assertEquals("请完善内容", toast());
         assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void theTimeIsThePickedDaysEvenWhenAnotherMonthIsShownAtConfirm() {
+        ActiviClassifyActivity list = typeList(register(newPhone(), "辛八"), "读书学习");
+        click(list, R.id.right);
+        ReleaseActivity release = next(ReleaseActivity.class);
+        String time = pickTime(release, 1, "28", 1, "10:00");
+        assertEquals(time, text(release, R.id.edittext3));
     }
 
     @Test

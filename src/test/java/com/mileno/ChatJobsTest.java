@@ -31,11 +31,13 @@ import com.mileno.Activity.ImageActivity;
 import com.mileno.Activity.LoginActivity;
 import com.mileno.Activity.MainActivity;
 import com.mileno.Activity.NearbyFriendActivity;
+import com.mileno.Fragment.ConversationListFragments;
 import com.mileno.Rong.VideoCallActivity;
 import com.mileno.Rong.VoiceCallActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,6 +162,15 @@ public class ChatJobsTest extends ChatSteps {
         assertEquals(List.of("备忘", "周六集合"), drawn(main, list, R.id.textView2));
         swipeAndDelete(main, list, 1);
         assertEquals(List.of("备忘"), drawn(main, list, R.id.textView2));
+    }
+
+    @Test
+    public void theListOpensEmptyWhenTheChatIsNotConnected() throws Exception {
+        // A new process: the page is made anew, with no list from an earlier test.
+        ReflectionHelpers.setStaticField(ConversationListFragments.class, "fpf", null);
+        MainActivity main = register(newPhone(), "张三");
+        RongIMClient.getInstance().logout();
+        assertEquals(0, conversations(main).getCount());
     }
 
     @Test

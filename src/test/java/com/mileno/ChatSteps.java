@@ -56,11 +56,23 @@ public abstract class ChatSteps extends JobHost {
         createGroup(main, name, null);
     }
 
+    /** {@link #friendPicker}, all friends ticked, 提交. */
+    protected void createGroup(MainActivity main, String name, Bitmap icon) throws Exception {
+        AddFriendActivity pick = friendPicker(main, name, icon);
+        ListView friends = (ListView) pick.findViewById(R.id.select_friend_listview);
+        for (int i = 0; friends.getAdapter() != null && i < friends.getAdapter().getCount(); i++) {
+            friends.performItemClick(null, i, i);
+        }
+        click(pick, R.id.right);
+        assertTrue(pick.isFinishing());
+        assertTrue(CreateGroupFragment.getInstance().getActivity().isFinishing());
+    }
+
     /**
      * Conversation tab, 添加, 创建群: the icon (when given: a picked picture, cropped to it), the name,
-     * 添加好友 (AddFriendActivity), all friends ticked, 提交.
+     * 添加好友: the friend picker (AddFriendActivity).
      */
-    protected void createGroup(MainActivity main, String name, Bitmap icon) throws Exception {
+    protected AddFriendActivity friendPicker(MainActivity main, String name, Bitmap icon) throws Exception {
         click(main, R.id.button2);
         click(main.conf.getView().findViewById(R.id.right));
         SearchFriendActivity search = next(SearchFriendActivity.class);
@@ -80,14 +92,7 @@ public abstract class ChatSteps extends JobHost {
         }
         type(page, R.id.create_group_name, name);
         click(page.findViewById(R.id.creat_group_addFriend));
-        AddFriendActivity pick = next(AddFriendActivity.class);
-        ListView friends = (ListView) pick.findViewById(R.id.select_friend_listview);
-        for (int i = 0; friends.getAdapter() != null && i < friends.getAdapter().getCount(); i++) {
-            friends.performItemClick(null, i, i);
-        }
-        click(pick, R.id.right);
-        assertTrue(pick.isFinishing());
-        assertTrue(search.isFinishing());
+        return next(AddFriendActivity.class);
     }
 
     /** The group tab's chat with the group of that name. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mileno.Activity.AddFriendActivity;
 import com.mileno.Activity.ConversationActivity;
 import com.mileno.Activity.CustomerServiceListActivity;
 import com.mileno.Activity.GroupInfoActivity;
@@ -510,6 +510,28 @@ public class ContactJobsTest extends ChatSteps {
         assertEquals(0xFF8E44AD, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    @Test
+    public void aFriendAddedWhileThePickerIsOpenIsTheOneTickedAfterAPullDown() throws Exception {
+        String phoneC = newPhone();
+        register(phoneC, "王五");
+        String c = pref("userid"), keyC = pref("key");
+        MainActivity main = twoFriends(newPhone(), "张三", newPhone(), "李四");
+        requestFriend(main, phoneC);
+        AddFriendActivity pick = friendPicker(main, "羽毛球群", null);
+        ListView friends = (ListView) pick.findViewById(R.id.select_friend_listview);
+        assertEquals(List.of("李四"), rows(friends, R.id.search_frienditem_username));
+
+        String id = post("action", "friendRequest", "userId", c, "key", keyC).getJSONArray("data").getJSONObject(0).getString("id");
+        post("action", "agreeFriendRequest", "userId", c, "key", keyC, "requestId", id);
+        pullDown(pick.findViewById(R.id.select_friend_refresh));
+        friends = (ListView) pick.findViewById(R.id.select_friend_listview);
+        assertEquals(List.of("李四", "王五"), rows(friends, R.id.search_frienditem_username));
+        friends.performItemClick(null, 1, 1);
+        click(pick, R.id.right);
+        assertEquals("创建成功", toast());
+        assertEquals(List.of("张三", "王五"), members(groupInfo(main, "羽毛球群")));
+    }
+
     /** The picture an image view shows once the image loader has fetched it. */
     private Bitmap loaded(ImageView view) throws InterruptedException {
         for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
@@ -523,7 +545,9 @@ public class ContactJobsTest extends ChatSteps {
     public void boundServiceStaffChatWithTheUserWhoUnbindsFromTheChatsTitleButton() throws Exception {
         String phone = newPhone();
         MainActivity main = register(phone, "张三");
-        CustomerServiceListActivity list = open(CustomerServiceListActivity.class, new Intent());
+        click(main, R.id.button2);
+        click(main.conf.getView().findViewById(R.id.kefu));
+        CustomerServiceListActivity list = next(CustomerServiceListActivity.class);
         ListView staff = (ListView) list.findViewById(R.id.listview);
         assertEquals(List.of("小张", "小李", "小王"), rows(staff, R.id.nickname));
         staff.performItemClick(null, 1, 1);

@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -483,6 +484,12 @@ public abstract class JobHost {
                 .performItemClick(null, 0, 0);
         confirm();
         assertEquals("已成功添加好友", toast());
+    }
+
+    /** The user pulls the list down (SwipeRefreshLayout calls its refresh listener). */
+    protected void pullDown(View refresh) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        settle();
     }
 
     /** Logs in from the login screen (without its automatic login) and opens the main screen. */

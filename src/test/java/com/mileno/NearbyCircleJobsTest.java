@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,14 +92,6 @@ public class NearbyCircleJobsTest extends JobHost {
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
         click(footer.findViewById(R.id.xlistview_footer_content));
         return text(footer, R.id.xlistview_footer_hint_textview);
-    }
-
-    /** The user pulls the tab's list down (SwipeRefreshLayout calls its refresh listener). */
-    private void pullDown(Fragment tab) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(tab.getView().findViewById(R.id.srl))).onRefresh();
-        settle();
     }
 
     // ---- nearby
@@ -327,7 +318,7 @@ public class NearbyCircleJobsTest extends JobHost {
         main = login(me, "123456");
         click(main, R.id.button3);
         assertEquals(List.of("最近", "中间"), nearby(main));
-        pullDown(main.nf);
+        pullDown(main.nf.getView().findViewById(R.id.srl));
         assertEquals(List.of("最近", "中间"), nearby(main));
     }
 

@@ -172,8 +172,11 @@ public class AddFriendActivity extends BaseActivity {
 				if ("friendGroupList".equals(reques)) {
 					fglist = JSON.parseArray(json.getString("data"), FriendGroup.class);
 					// s counts every friend across all groups, and list gets one false per friend.
-					// Groups whose userObjs is null add nothing.
+					// Groups whose userObjs is null add nothing. Both are emptied first, so a refresh
+					// does not append the friends again.
 					int s = 0;
+					userObjs.clear();
+					list.clear();
 					for (int i = 0; i < fglist.size(); i++) {
 						if (fglist.get(i).getUserObjs() != null) {
 							s += fglist.get(i).getUserObjs().size();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mileno.Activity.CustomerServiceListActivity;
 import com.mileno.Activity.GroupListActivity;
 import com.mileno.Activity.SearchFriendActivity;
 import com.mileno.Adapter.ConversationViewpagerAdapter;
@@ -62,6 +63,7 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
 		TextView group = (TextView) view.findViewById(R.id.group);
 		group.setText("分组管理");
 		group.setOnClickListener(this);
+		view.findViewById(R.id.kefu).setOnClickListener(this);
 		message_num = (TextView) view.findViewById(R.id.message_num);
 
 		textViews = new TextView[] { (TextView) view.findViewById(R.id.conver1), (TextView) view.findViewById(R.id.conver2),
@@ -103,6 +105,9 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
 		case R.id.right:
 			// 查找好友、查找群组、创建群组
 			startActivityForResult(new Intent(getActivity(), SearchFriendActivity.class), 302);
+			break;
+		case R.id.kefu:
+			startActivity(new Intent(getActivity(), CustomerServiceListActivity.class));
 			break;
 		case R.id.group:
 			// 重命名好友分组：分组来自已加载的好友列表

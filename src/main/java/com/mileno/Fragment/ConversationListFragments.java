@@ -30,6 +30,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class ConversationListFragments extends Fragment{
 	private SwipeRefreshLayout swiperefresh;
 	private ConversationListsAdapter cla;
 	private RongIMClient rongimclient;
-	private List<Conversation> clist;
+	private List<Conversation> clist = new ArrayList<Conversation>();
 
 	/**
 	 * Creates the shared fragment lazily, or returns the one registered by the latest onCreate.
@@ -63,8 +64,8 @@ public class ConversationListFragments extends Fragment{
 		super.onCreate(savedInstanceState);
 		fpf = this;
 		rongimclient = RongIMClient.getInstance();
-		// The list is loaded only when connected; otherwise clist stays null and the adapter
-		// starts with null until a refresh, an incoming message or a delete reloads it.
+		// The list is loaded only when connected; otherwise the adapter starts with an empty list
+		// until a refresh, an incoming message, a delete or a resume reloads it.
 		if(rongimclient.getCurrentConnectionStatus()==RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED){
 			clist = rongimclient.getConversationList();
 		}else if(rongimclient.getCurrentConnectionStatus()==RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE){

@@ -363,7 +363,9 @@ public class MyCalendarDialog {
                     ToastView.makeText(context, "请选择时间", 2000).show();
                 } else {
                     if (timecompare(selecttime + " " + times)) {
-                        CalendaritemClick.CalendarItem(showyear, showmonth, showday, times);
+                        // The picked day's year and month, which another page may be showing.
+                        String[] picked = selecttime.split("-");
+                        CalendaritemClick.CalendarItem(Integer.parseInt(picked[0]), Integer.parseInt(picked[1]), showday, times);
                         reset();
                         alertdialog.dismiss();
                     } else {
