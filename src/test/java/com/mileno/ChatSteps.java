@@ -63,9 +63,10 @@ public abstract class ChatSteps extends JobHost {
         for (int i = 0; friends.getAdapter() != null && i < friends.getAdapter().getCount(); i++) {
             friends.performItemClick(null, i, i);
         }
+        Activity search = CreateGroupFragment.getInstance().getActivity();
         click(pick, R.id.right);
         assertTrue(pick.isFinishing());
-        assertTrue(CreateGroupFragment.getInstance().getActivity().isFinishing());
+        assertTrue(search.isFinishing());
     }
 
     /**
