@@ -295,6 +295,12 @@ public class ContactJobsTest extends ChatSteps {
         }
     }
 
+    /** The user answers their first friend request straight at the server (agreeFriendRequest or refuseFriendRequest). */
+    private void answerFirstRequest(String action, String user, String key) throws Exception {
+        String id = post("action", "friendRequest", "userId", user, "key", key).getJSONArray("data").getJSONObject(0).getString("id");
+        post("action", action, "userId", user, "key", key, "requestId", id);
+    }
+
     private String pref(String name) {
         return app.getSharedPreferences("user", 0).getString(name, "");
     }
@@ -318,15 +324,13 @@ public class ContactJobsTest extends ChatSteps {
         assertEquals(List.of(masked(phoneB) + " 待处理"), requests(main));
         assertEquals("1", badge(main));
 
-        String id = post("action", "friendRequest", "userId", c, "key", keyC).getJSONArray("data").getJSONObject(0).getString("id");
-        post("action", "agreeFriendRequest", "userId", c, "key", keyC, "requestId", id);
+        answerFirstRequest("agreeFriendRequest", c, keyC);
         assertEquals(List.of("王五"), friends(main).get("我的好友"));
 
         ListAdapter shown = ((ListView) FriendApplyFragment.getInstance().getView().findViewById(R.id.swipemenulistview)).getAdapter();
         click(main, R.id.button1);
         assertEquals(View.GONE, main.findViewById(R.id.unreadmessage_num).getVisibility());
-        id = post("action", "friendRequest", "userId", b, "key", keyB).getJSONArray("data").getJSONObject(0).getString("id");
-        post("action", "refuseFriendRequest", "userId", b, "key", keyB, "requestId", id);
+        answerFirstRequest("refuseFriendRequest", b, keyB);
         assertNotSame("the request page is read again", shown,
                 ((ListView) FriendApplyFragment.getInstance().getView().findViewById(R.id.swipemenulistview)).getAdapter());
         assertEquals(View.VISIBLE, main.findViewById(R.id.unreadmessage_num).getVisibility());
@@ -521,8 +525,7 @@ public class ContactJobsTest extends ChatSteps {
         ListView friends = (ListView) pick.findViewById(R.id.select_friend_listview);
         assertEquals(List.of("李四"), rows(friends, R.id.search_frienditem_username));
 
-        String id = post("action", "friendRequest", "userId", c, "key", keyC).getJSONArray("data").getJSONObject(0).getString("id");
-        post("action", "agreeFriendRequest", "userId", c, "key", keyC, "requestId", id);
+        answerFirstRequest("agreeFriendRequest", c, keyC);
         pullDown(pick.findViewById(R.id.select_friend_refresh));
         friends = (ListView) pick.findViewById(R.id.select_friend_listview);
         assertEquals(List.of("李四", "王五"), rows(friends, R.id.search_frienditem_username));
