@@ -1624,6 +1624,7 @@ public final class R {
         public static final int rememberBtn=0x7f0b013f;
         public static final int right=0x7f0b00d5;
         public static final int root_layout=0x7f0b010a;
+        public static final int rv=0x7f0b01e8;
         public static final int saveimage=0x7f0b00e8;
         public static final int scrollView1=0x7f0b0073;
         public static final int scroll_view=0x7f0b00bf;

@@ -33,11 +33,16 @@ import com.mileno.Fragment.FriendListFragment;
 import com.mileno.Fragment.GroupFragment;
 import com.mileno.Fragment.MyFragment;
 import com.mileno.Fragment.NearbyFragment;
+import com.mileno.Utils.Constants;
+import com.mileno.Utils.FileUtils;
+import com.mileno.Utils.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
@@ -95,6 +100,23 @@ public class AccountJobsTest extends JobHost {
         assertEquals("李四", user().getString("username", ""));
         assertTrue(chatConnected());
         assertEquals(userid, EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void onAKioskTheSettingsFileOnSharedStorageGetsThePhoneButNotThePassword() throws Exception {
+        String phone = newPhone();
+        logOut(register(phone, "郑十"));
+        File settings = new File(app.getExternalFilesDir(null), "Setting.txt");
+        MyApplication.getInstance().path = settings.getPath();
+        Constants.DRIVER_TYPE = "pinban";
+        try {
+            login(phone, "123456");
+        } finally {
+            Constants.DRIVER_TYPE = "telephone";
+        }
+        JSONObject written = new JSONObject(new FileUtils(app).readSDFile(settings.getPath()));
+        assertEquals(phone, written.getString("telephone"));
+        assertEquals("", written.getString("password"));
     }
 
     @Test
@@ -197,6 +219,10 @@ public class AccountJobsTest extends JobHost {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("isFromBack", true));
         click(login, R.id.find);
         FindPasswordActivity find = next(FindPasswordActivity.class);
+        type(find, R.id.editText1, "1390000");
+        click(find, R.id.textView5);
+        assertEquals("请输入正确的手机号码", toast());
+        assertTrue(find.findViewById(R.id.textView5).isEnabled());
         type(find, R.id.editText1, phone);
         click(find, R.id.textView5);
         type(find, R.id.editText2, server.verifyCode(phone));

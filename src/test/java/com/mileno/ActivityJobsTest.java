@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -265,6 +263,15 @@ public class ActivityJobsTest extends JobHost {
         assertEquals(Collections.emptyList(), names(list, R.id.activilist));
     }
 
+    /** An activity that its creator deleted meanwhile: its detail stays empty and 我要报名 does nothing. */
+    @Test
+    public void theJoinLabelDoesNothingUntilTheDetailHasCome() {
+        register(newPhone(), "庚七");
+        ActivitDetailActivity d = open(ActivitDetailActivity.class, new Intent().putExtra("actid", "0"));
+        click(d, R.id.textview5);
+        assertEquals("我要报名", text(d, R.id.textview5));
+    }
+
     // ---- job 21
 
     private static String shownType(ReleaseActivity release) {
@@ -364,12 +371,10 @@ public class ActivityJobsTest extends JobHost {
     public void aPublishRetriedAfterTheNetworkDroppedSendsTheDetailedAddressOnce() {
         ActiviClassifyActivity list = typeList(register(newPhone(), "壬九"), "广场舞");
         ReleaseActivity release = fill(list, "天河广场舞", TIANHE, "天河公园", "每晚七点");
-        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        network(false);
         click(release, R.id.right);
         assertEquals("请检查网络", toast());
-        shadowOf(net).setActiveNetworkInfo(on);
+        network(true);
         click(release, R.id.right);
         assertEquals("活动发布成功!", toast());
         assertTrue(release.isFinishing());

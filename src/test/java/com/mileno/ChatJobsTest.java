@@ -43,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.RongIMClient;
@@ -300,6 +301,34 @@ public class ChatJobsTest extends ChatSteps {
         GroupInfoActivity info = next(GroupInfoActivity.class);
         assertEquals("读书会", text(info, R.id.title));
         assertEquals("1人", text(info, R.id.group_member_number));
+    }
+
+    @Test
+    public void aChatOpenedOverAnotherLeavesTheOthersButtonOnItsOwnPerson() throws Exception {
+        String phoneA = newPhone();
+        register(phoneA, "张三");
+        String a = myId();
+        String phoneC = newPhone();
+        register(phoneC, "王五");
+        MainActivity main = register(newPhone(), "李四");
+        ConversationActivity first = chatWith(main, phoneA);
+        click(chatWith(main, phoneC), R.id.back);
+        click(first, R.id.right);
+        assertEquals(a, next(NearbyFriendActivity.class).userid);
+    }
+
+    @Test
+    public void aChatOpensUnderATurkishLocale() throws Exception {
+        String phoneA = newPhone();
+        register(phoneA, "张三");
+        MainActivity main = register(newPhone(), "李四");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("资料", text(chatWith(main, phoneA), R.id.right));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The 位置 plugin: the map screen for sending, 发送. */

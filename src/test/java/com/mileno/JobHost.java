@@ -11,12 +11,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -86,6 +89,7 @@ public abstract class JobHost {
     /** The files of the pictures in the device's gallery, newest first. */
     private final List<String> gallery = new ArrayList<>();
     private int pictures;
+    private NetworkInfo network;
     private static int phones;
 
     /**
@@ -220,6 +224,25 @@ public abstract class JobHost {
     protected void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
+    }
+
+    /** The user leaves the app from this screen (home) and comes back to it. */
+    protected void leaveAndReturn(Activity screen) {
+        for (Screen s : screens) {
+            if (s.get() == screen) {
+                s.controller.pause().stop().restart().resume();
+            }
+        }
+        settle();
+    }
+
+    /** The device loses its network, or gets it back. */
+    protected void network(boolean on) {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = net.getActiveNetworkInfo();
+        }
+        shadowOf(net).setActiveNetworkInfo(on ? network : null);
     }
 
     private static ThreadPoolExecutor httpPool() {

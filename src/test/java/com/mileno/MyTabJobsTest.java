@@ -140,6 +140,11 @@ public class MyTabJobsTest extends JobHost {
 
     /** Taps the avatar, picks a picture of this colour and answers the crop with it, as the device's screens do. */
     private void setAvatar(PersonalActivity me, int colour) throws IOException {
+        setAvatar(me, colour, new Intent().putExtra("data", square(colour)));
+    }
+
+    /** As above, the crop screen answering with `cropped`. */
+    private void setAvatar(PersonalActivity me, int colour, Intent cropped) throws IOException {
         click(me, R.id.asyncimageview1);
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -149,7 +154,7 @@ public class MyTabJobsTest extends JobHost {
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
-        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square(colour)));
+        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, cropped);
         settle();
     }
 
@@ -164,6 +169,8 @@ public class MyTabJobsTest extends JobHost {
         shadowOf(me).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         settle();
         assertNull("no picture picked: nothing to crop", shadowOf(app).getNextStartedActivity());
+        setAvatar(me, RED, new Intent().putExtra("return-data", false));
+        assertNotEquals("头像上传成功", toast());
 
         View header = main.mf.getView().findViewById(R.id.imageView);
         for (int c : new int[] { RED, BLUE }) {
@@ -359,9 +366,17 @@ public class MyTabJobsTest extends JobHost {
         pages.setCurrentItem(0);
         settle();
         click(page(pager, 0).getChildAt(0));
+        network(false);
+        click(pager, R.id.sure);
+        assertEquals("请检查网络", toast());
+        network(true);
+        click(page(pager, 0).getChildAt(0));
+        pages.setCurrentItem(1);
+        settle();
+        click(page(pager, 1).getChildAt(0));
         click(pager, R.id.sure);
         assertTrue(pager.isFinishing());
-        assertEquals("the one ticked when deleting is gone", Arrays.asList(GREEN, RED), albumColours(album, GREEN, RED));
+        assertEquals("the one ticked when deleting is gone", Arrays.asList(BLUE, RED), albumColours(album, BLUE, RED));
         click(album, R.id.back);
         assertEquals("共2张照片", rows(list, R.id.myphotonum).get(0));
     }
@@ -387,6 +402,10 @@ public class MyTabJobsTest extends JobHost {
 
         click(albums, R.id.album_right);
         assertEquals("删除相册", text(albums, R.id.filtrate_tv));
+        leaveAndReturn(albums);
+        assertEquals("the list is reloaded in browse mode", "我的相册", text(albums, R.id.filtrate_tv));
+        assertEquals(Arrays.asList("家人", "日常", "新建相册"), rows(list, R.id.myphotoname));
+        click(albums, R.id.album_right);
         assertEquals(Arrays.asList("家人", "日常"), rows(list, R.id.myphotoname));
         click(albums, R.id.sure);
         assertEquals("请先选中相册", toast());

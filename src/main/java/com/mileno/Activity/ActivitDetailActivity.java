@@ -263,8 +263,12 @@ public class ActivitDetailActivity extends BaseActivity  {
 		 textview5.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The creator check comes first, so a creator never joins their own activity. For
-				// everyone else, isBaoMing picks between join and cancel.
+				// Nothing is done until the viewActivity reply has filled act. The creator check
+				// comes first, so a creator never joins their own activity. For everyone else,
+				// isBaoMing picks between join and cancel.
+				if (act == null) {
+					return;
+				}
 				if (userId.equals(act.getUserId())) {
 					showDialog("正在取消");
 	                HashMap<String, String> map = new HashMap<String, String>();

@@ -150,6 +150,7 @@ public class ActivityClassActivity extends BaseActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            ToastView.makeText(ActivityClassActivity.this, "出现错误，请重试", 2000).show();
         }
     };
     protected Object selectedPosition;

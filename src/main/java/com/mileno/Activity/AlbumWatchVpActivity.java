@@ -132,6 +132,9 @@ public class AlbumWatchVpActivity extends BaseFragmentActivity {
 				public void onClick(View v) {
 					// With no photos there is nothing to delete, so the tap does nothing.
 					if(photos!=null&&photos.size()>0){
+						// Collected anew on each tap, so a tap after a failed delete sends only
+						// what is ticked now.
+						ids.clear();
 						for (int i = 0; i < photos.size(); i++) {
 							// Assumes fragment i shows photos[i]. UIrefresh(0) builds the pages in
 							// the same order as photos.

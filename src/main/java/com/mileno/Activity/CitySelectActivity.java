@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +255,8 @@ public class CitySelectActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return prolist.size();
+			// A reply whose data parses to no list shows no cell.
+			return prolist == null ? 0 : prolist.size();
 		}
 
 		@Override
@@ -278,7 +280,7 @@ public class CitySelectActivity extends BaseActivity {
 			textview.setGravity(Gravity.CENTER);
 			textview.setText(prolist.get(position).getName());
 			if (Constants.isYITIJI(context)){
-				textview.setTextSize(getResources().getDimension(
+				textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.dimen_16_dip));}else{
 			textview.setTextSize(18.0f);
 			}

@@ -67,12 +67,11 @@ public class ClipActivity extends BaseActivity {
 			public void onClick(View v) {
 				Bitmap bitmap = clipimagelayout.clip();
 				// The clip always goes to the same file, so each save replaces the last one. The
-				// returned path is null when writing failed, and it is still sent back with
-				// RESULT_OK.
+				// returned path is null when writing failed, which is sent back as cancelled.
 				String imagepath = SavePicInLocal(bitmap, "MileNo", "mileno.png");
 				Intent intent = new Intent();
 				intent.putExtra("image", imagepath);
-				setResult(Activity.RESULT_OK, intent);
+				setResult(imagepath == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
 				finish();
 			}
 		});

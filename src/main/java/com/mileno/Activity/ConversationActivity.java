@@ -102,7 +102,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 	@Override
 	protected void onStop() {
 		// Needs mConversationType, which getIntentDate sets during onCreate.
-		shared.edit().putString("targetId", targetId).putString("title", title)
+		shared.edit().putString("targetId", mTargetId).putString("title", title)
 				.putString("mConversationType", mConversationType.toString()).putString("mTargetId", mTargetId)
 				.commit();
 		super.onStop();
@@ -146,7 +146,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 		if (mConversationType == ConversationType.PRIVATE) {
 			// Ids containing "service" are service conversations. Removing "service" gives the
 			// serviceId, so "service12" becomes "12".
-			if (targetId.contains("service")) {
+			if (mTargetId.contains("service")) {
 				title_right_text.setVisibility(View.VISIBLE);
 				title_right_text.setText("解除绑定");
 			} else {
@@ -162,24 +162,24 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 			@Override
 			public void onClick(View arg0) {
 				if (mConversationType == ConversationType.PRIVATE) {// 个人聊天详情
-					if (targetId.contains("service")) {
+					if (mTargetId.contains("service")) {
 						netdialog.showDialog("正在解除绑定", ConversationActivity.this);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("action", "disbindSecretory");
 						map.put("userId", getSharedPreferences("user", 0).getString("userid", ""));
-						map.put("serviceId", targetId.replace("service", ""));
+						map.put("serviceId", mTargetId.replace("service", ""));
 						request(map);
 					} else {
 						Intent intent = new Intent(context, NearbyFriendActivity.class);
 						intent.putExtra("name", title);
-						intent.putExtra("userid", targetId);
+						intent.putExtra("userid", mTargetId);
 						startActivity(intent);
 					}
 				} else if (mConversationType == ConversationType.GROUP) {// 跳转到群组详情页面
 
 					Intent intent = new Intent(context, GroupInfoActivity.class);
 					intent.putExtra("name", title);
-					intent.putExtra("id", targetId);
+					intent.putExtra("id", mTargetId);
 					// If GroupInfoActivity returns 1101 for request 12021, this screen closes too
 					// (see onActivityResult).
 					startActivityForResult(intent, 12021);
@@ -244,7 +244,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 		mTargetId = intent.getData().getQueryParameter("targetId");
 		mTargetIds = intent.getData().getQueryParameter("targetIds");
 		// 以 Uri 的最后一段判断会话类型
-		mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
 		RongIMClient.getInstance().clearMessagesUnreadStatus(mConversationType, mTargetId);// 清除指定会话的消息未读状态
 		enterFragment(mConversationType, mTargetId);
 	}
@@ -387,8 +387,8 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 		}
 		// For service conversations, the chat start and end times are posted as addConsultRecord.
 		// The result is only logged.
-		if (targetId.contains("service")) {
-			String tid = targetId.replace("service", "");
+		if (mTargetId.contains("service")) {
+			String tid = mTargetId.replace("service", "");
 			hashmap.put("action", "addConsultRecord");
 			hashmap.put("endTime", gettime(System.currentTimeMillis()));
 			hashmap.put("serviceId", tid);

@@ -54,10 +54,10 @@ public class CreationAlbumActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String[] select = { "仅自己可见  ", "所有人可见  ", "好友可见       " };
 	/**
-	 * Holds "0", "1" or "2", the popup position as text. It stays null until an item is picked,
-	 * and is sent as-is.
+	 * Holds "0", "1" or "2", the popup position as text. Until an item is picked it is "0", only
+	 * the user.
 	 */
-	private String albumStatus;// 权限
+	private String albumStatus = "0";// 权限
 	private String alname;
 
 	private Context context = this;
@@ -153,8 +153,8 @@ public class CreationAlbumActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void RequestError(String reques, String error) {
-			// Network errors are only logged and the user sees nothing.
 			Log.e(reques, error);
+			ToastView.makeText(context, "出现错误，请重试", 2000).show();
 
 		}
 	};

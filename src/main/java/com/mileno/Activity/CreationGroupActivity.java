@@ -38,6 +38,7 @@ public class CreationGroupActivity extends BaseActivity {
 	}
 
 	private void InitView() {
+		rv = (RecyclerView) findViewById(R.id.rv);
 		// Two rows that scroll horizontally.
 		rv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
 	}

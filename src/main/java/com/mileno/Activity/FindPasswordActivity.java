@@ -157,13 +157,18 @@ public class FindPasswordActivity extends BaseActivity {
 						{
 							dialog.dismiss();
 						}
-						// The countdown starts on any getVerifyCode response; the result field is
-						// not checked.
+						// The countdown starts only when the code was sent; a refusal shows its reason.
 						if(reques.equals("getVerifyCode"))//获取验证码
 						{
+							if (!"success".equals(json.getString("result"))) {
+								ToastView.makeText(context,json.getString("errMsg"), 2000).show();
+								return;
+							}
 							// The button stays disabled until run counts i down to zero.
 							textView5.setEnabled(false);
 							textView5.setText("60s");
+							// A second reply (two taps before the first answer) keeps one countdown.
+							mhandler.removeCallbacks(run);
 							mhandler.postDelayed(run, 1000);
 						}
 						else  if(reques.equals("findPwdBack"))//找回密码

@@ -158,6 +158,8 @@ public class HairDynamicsActivity extends BaseActivity {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A picture that cannot be read is not added.
+					return;
 				}
 
 				// 缓存文件夹保存传至服务器
@@ -191,6 +193,7 @@ public class HairDynamicsActivity extends BaseActivity {
 					bmp = Bimp.revitionImageSize(img_path); // 缩放并转化Bitmap
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				String filePath = getCacheDir() + File.separator + "quanzi" + i++ + ".jpg";

@@ -37,7 +37,8 @@ public class ImageActivity extends BaseFragmentActivity {
 
 		Uri uri = getIntent().getParcelableExtra("photo");
 		Uri thumbUri = getIntent().getParcelableExtra("thumbnail");
-		mUri = uri;
+		// Without "photo" the thumbnail is what is shown, and so what is saved.
+		mUri = uri != null ? uri : thumbUri;
 		Log.e("thumbUri", thumbUri.getPath());
 		imageView1 = (ImageView) findViewById(R.id.imageview_img);
 		if(Constants.isYITIJI(this)){

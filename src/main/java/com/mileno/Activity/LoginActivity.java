@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -291,8 +292,9 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 120 && resultCode == 110) {
+			// An earlier dialog is closed before the reference is replaced below.
 			if (dialog != null) {
-				dialog.show();
+				dialog.dismiss();
 			}
 			phonenum = shared.getString("phonenum", "");
 			password = shared.getString("password", "");
@@ -358,7 +360,9 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 						}
 
 						jsonObject.put("is_first", "0");
-						jsonObject.put("password", password);
+						// The file lies on shared storage, so the password is kept only in the
+						// private preferences; the field stays, empty, for the file's readers.
+						jsonObject.put("password", "");
 						jsonObject.put("telephone", phonenum);
 
 						new FileUtils(context).writeSDFile(MyApplication.getInstance().path, jsonObject.toString());
@@ -619,7 +623,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 					@Override
 					public void onError(int code, String message) {
 						 Log.e("emchar", "环信登陆失败" + message + "----" + code);
-						 EMChatLogin(userId, context);
+						 // Tried again after a pause, not at once, so a failing login does not
+						 // flood the service.
+						 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+							 @Override
+							 public void run() {
+								 EMChatLogin(userId, context);
+							 }
+						 }, 5000);
 					}
 				});
 

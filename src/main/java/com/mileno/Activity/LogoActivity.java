@@ -82,6 +82,7 @@ public class LogoActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 11;
 				msg.obj = "服务器未响应 ^_^!";
+				ToastView.makeText(LogoActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				Process.killProcess(Process.myPid());
 			} else if ("login".equals(reques)) { // 接口为login
 				if (json.has("result") && "success".equals(json.getString("result"))) {
@@ -229,7 +230,14 @@ public class LogoActivity extends Activity {
 			@Override
 			public void onError(int arg0, String errorMsg) {
 				Log.e("emchar", "环信登陆失败"+errorMsg+"----"+arg0);
-				EMChatLogin(userid, context);
+				// Tried again after a pause, not at once, so a failing login does not flood the
+				// service.
+				mhandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						EMChatLogin(userid, context);
+					}
+				}, 5000);
 			}
 		});
 	}

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mileno.Entity.Family;
 import com.mileno.R;
 import com.mileno.Utils.Constants;
@@ -148,9 +150,19 @@ public class MyDendrogramActivity extends BaseFragmentActivity {
 		httpUtils.HttpUrlConnectionPOST(Constants.SERVICE, map, request);
 	}
 
-	private void getbtmap(String photo, int index) {
+	private void getbtmap(String photo, final int index) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		Bitmap bitmap = imageLoader.loadImageSync(photo);
-		dendrogram.verifylocation(bitmap, index);
+		// Loaded off the main thread; the node is drawn when the picture arrives.
+		imageLoader.loadImage(photo, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				dendrogram.verifylocation(bitmap, index);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				dendrogram.verifylocation(null, index);
+			}
+		});
 	}
 }

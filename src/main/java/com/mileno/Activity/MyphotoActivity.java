@@ -144,11 +144,16 @@ public class MyphotoActivity extends BaseActivity {
 									MyPhoto.class));
 				}
 				photolist.add(new MyPhoto().setName("新建相册"));
-				// A new adapter is created on each reload and set back to browse mode. Any
-				// previous selection is dropped.
+				// A new adapter is created on each reload and set back to browse mode, and the
+				// screen with it. Any previous selection is dropped.
 				adapter = new MyphotoAdapter(context, photolist);
 				adapter.setModel(1);
 				mg.setAdapter(adapter);
+				model = 1;
+				selectedItem = -1;
+				album_right.setText("删除相册");
+				filtrate_tv.setText("我的相册");
+				sureLayout.setVisibility(View.GONE);
 			} else if ("deleteAlbum".equals(reques)) {
 				if ("success".equals(json.getString("result"))) {
 					album_right.setText("删除相册");

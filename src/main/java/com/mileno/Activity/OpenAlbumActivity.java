@@ -82,7 +82,8 @@ public class OpenAlbumActivity extends BaseActivity {
 			if (reques.equals("albumDetails")) 
 			{
 				alist = JSON.parseArray(json.getString("data"),Album.class);
-				aa = new AlbumAdapter(alist,"0");
+				// A reload after a delete keeps the edit mode that the button shows.
+				aa = new AlbumAdapter(alist, "取消".equals(right.getText()) ? "1" : "0");
 				mygridview.setAdapter(aa);
 			}else{
 				if ("success".equals(json.getString("result"))){
@@ -203,7 +204,8 @@ public class OpenAlbumActivity extends BaseActivity {
 	
 		@Override
 		public int getCount() {  
-			return alist.size();
+			// Before the albumDetails reply, or after a failed one, alist is null: no cell.
+			return alist == null ? 0 : alist.size();
 		}
 	
 		@Override

@@ -240,7 +240,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				if(data!=null){
 					// 加载 data 为intent
 					Bundle bundle = data.getExtras();
-					if (bundle != null) {
+					// A crop screen that answers without a picture under "data" changes nothing.
+					if (bundle != null && bundle.getParcelable("data") != null) {
 						Bitmap photo = (Bitmap) bundle.getParcelable("data"); 
 						Log.e("photo-----------------", photo+"");
 						// The crop always goes to the same file, replacing the previous avatar.

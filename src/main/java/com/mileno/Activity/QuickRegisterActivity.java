@@ -46,6 +46,8 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 	private String phonenum;
 	private String username;
 	private String sex;
+	/** True while the sex spinner's first report, of the prefilled sex, is still to come. */
+	private boolean prefilledSex;
 	private String birthday;
 	private String password;
 	private String aginpassword;
@@ -130,6 +132,7 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 			editText2.setText(username);
 		}
 		if(!TextUtils.isEmpty(sex)){
+			prefilledSex = true;
 			if("1".equals(sex)){
 				spinner1.setSelection(0);
 				spinner2.setAdapter(new SpinnerAdapter(QuickRegisterActivity.this,
@@ -168,6 +171,11 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				sex = sexs[position];
+				// The prefilled sex's title list and title are already set.
+				if (prefilledSex) {
+					prefilledSex = false;
+					return;
+				}
 				switch (position) {
 				case 0:
 					spinner2.setAdapter(new SpinnerAdapter(
@@ -395,7 +403,8 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 						try {
 							if(jsonObject != null){
 								jsonObject.put("is_first", "0");
-								jsonObject.put("password", password);
+								// Shared storage: the password stays in the private preferences only.
+								jsonObject.put("password", "");
 								jsonObject.put("telephone", phonenum);
 								new FileUtils(context).writeSDFile(MyApplication.getInstance().path,jsonObject.toString());
 							}
