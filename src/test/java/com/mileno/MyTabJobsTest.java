@@ -396,13 +396,18 @@ public class MyTabJobsTest extends JobHost {
         assertEquals("我的相册", text(albums, R.id.filtrate_tv));
     }
 
-    @Test
-    public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
-        MainActivity main = register(newPhone(), "吴九");
+    /** A new user's My tab, 我的相册, a new album 新的, opened. */
+    private AlbumWatchActivity newAlbum(String user) {
+        MainActivity main = register(newPhone(), user);
         MyphotoActivity albums = openRow(main, R.id.linear2, MyphotoActivity.class);
         createAlbum(albums, "新的", 0);
         ((ListView) albums.findViewById(R.id.mygridview1)).performItemClick(null, 0, 0);
-        AlbumWatchActivity album = next(AlbumWatchActivity.class);
+        return next(AlbumWatchActivity.class);
+    }
+
+    @Test
+    public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
+        AlbumWatchActivity album = newAlbum("吴九");
         takePictures(RED);
         click(album, R.id.right);
         AlbumActivity pick = next(AlbumActivity.class);
@@ -415,6 +420,20 @@ public class MyTabJobsTest extends JobHost {
         click(grid.getChildAt(0).findViewById(R.id.image_view));
         click(pick, R.id.album_ensure);
         assertEquals(Arrays.asList(YELLOW), albumColours(album, YELLOW));
+    }
+
+    @Test
+    public void aTickedPictureKeepsItsTickWhereTheRefreshedGridMovesIt() throws IOException {
+        AlbumWatchActivity album = newAlbum("郑十");
+        takePictures(RED);
+        click(album, R.id.right);
+        AlbumActivity pick = next(AlbumActivity.class);
+        GridView grid = (GridView) pick.findViewById(R.id.album_gridview);
+        click(grid.getChildAt(0).findViewById(R.id.image_view));
+        takePictures(YELLOW);
+        click(pick, R.id.album_refresh);
+        assertEquals("the new picture", View.GONE, grid.getChildAt(0).findViewById(R.id.checkBox1).getVisibility());
+        assertEquals("the ticked one", View.VISIBLE, grid.getChildAt(1).findViewById(R.id.checkBox1).getVisibility());
     }
 
     // ---- 31: emergency contacts

@@ -15,6 +15,7 @@ import com.mileno.Utils.DensityUtil;
 import com.mileno.Utils.ImageUtils;
 import com.mileno.Utils.MyWindowsManage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +23,8 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	final String TAG = getClass().getSimpleName();
 	private Context mContext;
 	private List<HashMap<String, String>> hmlist;
+	/** The selected items; a cell's check mark follows its item, not the recycled view. */
+	private List<HashMap<String, String>> checked = new ArrayList<HashMap<String, String>>();
 
 	public AlbumGridViewAdapter(Context c, List<HashMap<String, String>> hmlist) {
 		this.hmlist = hmlist;
@@ -71,14 +74,17 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		Bitmap bitmap = ImageUtils
 				.revitionImageSize(hmlist.get(position).get("data"));
 		viewHolder.imageView.setImageBitmap(bitmap);
+		viewHolder.checkBox1.setVisibility(checked.contains(hmlist.get(position)) ? View.VISIBLE : View.GONE);
 		viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectimagelistener.select(hmlist.get(position));
 				if (viewHolder.checkBox1.getVisibility() == View.VISIBLE) {
 					viewHolder.checkBox1.setVisibility(View.GONE);
+					checked.remove(hmlist.get(position));
 				} else {
 					viewHolder.checkBox1.setVisibility(View.VISIBLE);
+					checked.add(hmlist.get(position));
 				}
 			}
 		});
