@@ -396,10 +396,13 @@ public class MyTabJobsTest extends JobHost {
         assertEquals("我的相册", text(albums, R.id.filtrate_tv));
     }
 
-    /** A new user's My tab, 我的相册, a new album 新的, opened. */
-    private AlbumWatchActivity newAlbum(String user) {
-        MainActivity main = register(newPhone(), user);
-        MyphotoActivity albums = openRow(main, R.id.linear2, MyphotoActivity.class);
+    /** A new user's 我的相册. */
+    private MyphotoActivity albums(String user) {
+        return openRow(register(newPhone(), user), R.id.linear2, MyphotoActivity.class);
+    }
+
+    /** A new album 新的 as the first of the albums, opened. */
+    private AlbumWatchActivity newAlbum(MyphotoActivity albums) {
         createAlbum(albums, "新的", 0);
         ((ListView) albums.findViewById(R.id.mygridview1)).performItemClick(null, 0, 0);
         return next(AlbumWatchActivity.class);
@@ -407,7 +410,7 @@ public class MyTabJobsTest extends JobHost {
 
     @Test
     public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
-        AlbumWatchActivity album = newAlbum("吴九");
+        AlbumWatchActivity album = newAlbum(albums("吴九"));
         takePictures(RED);
         click(album, R.id.right);
         AlbumActivity pick = next(AlbumActivity.class);
@@ -424,7 +427,7 @@ public class MyTabJobsTest extends JobHost {
 
     @Test
     public void aTickedPictureKeepsItsTickWhereTheRefreshedGridMovesIt() throws IOException {
-        AlbumWatchActivity album = newAlbum("郑十");
+        AlbumWatchActivity album = newAlbum(albums("郑十"));
         takePictures(RED);
         click(album, R.id.right);
         AlbumActivity pick = next(AlbumActivity.class);
@@ -434,6 +437,29 @@ public class MyTabJobsTest extends JobHost {
         click(pick, R.id.album_refresh);
         assertEquals("the new picture", View.GONE, grid.getChildAt(0).findViewById(R.id.checkBox1).getVisibility());
         assertEquals("the ticked one", View.VISIBLE, grid.getChildAt(1).findViewById(R.id.checkBox1).getVisibility());
+    }
+
+    @Test
+    public void aRecycledAlbumRowOfAnAlbumWithoutPicturesShowsNoCover() throws IOException {
+        MyphotoActivity albums = albums("钱十一");
+        AlbumWatchActivity album = newAlbum(albums);
+        takePictures(RED);
+        upload(album, 0);
+        click(album, R.id.back);
+        createAlbum(albums, "空的", -1);
+        ListView list = (ListView) albums.findViewById(R.id.mygridview1);
+        Adapter rows = list.getAdapter();
+        View row = rows.getView(0, null, list);
+        assertEquals(RED, shown(row.findViewById(R.id.imageView1), RED));
+        // The list hands a row scrolled out of sight to the one scrolled in.
+        assertNull(cover(rows.getView(1, row, list)));
+        assertNull(cover(rows.getView(1, rows.getView(2, null, list), list)));
+        click(albums, R.id.album_right);
+        assertNull("删除相册", cover(rows.getView(1, rows.getView(0, null, list), list)));
+    }
+
+    private static Drawable cover(View albumRow) {
+        return ((ImageView) albumRow.findViewById(R.id.imageView1)).getDrawable();
     }
 
     // ---- 31: emergency contacts

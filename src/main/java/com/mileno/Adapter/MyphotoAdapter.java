@@ -121,6 +121,7 @@ public class MyphotoAdapter extends BaseAdapter {
 			 * 最后一项为自定义相册，使用固定图标
 			 */
 			if (position==photolist.size()-1) {
+				ImageLoader.getInstance().cancelDisplayTask(vh.imageView1);
 				vh.imageView1.setImageResource(R.drawable.ssdk_oks_logo_kaixin);
 				vh.myphotoname.setText(photolist.get(position).getName());
 				vh.myphotonum.setVisibility(View.GONE);
@@ -133,6 +134,10 @@ public class MyphotoAdapter extends BaseAdapter {
 				String pic = photolist.get(position).getPhoto();
 				if (!TextUtils.isEmpty(pic)) {
 					ImageLoader.getInstance().displayImage(pic, vh.imageView1,MyApplication.options);
+				}else {
+					// No cover: a recycled row must not keep (or still load) another album's picture.
+					ImageLoader.getInstance().cancelDisplayTask(vh.imageView1);
+					vh.imageView1.setImageDrawable(null);
 				}
 				vh.myphotoname.setText(photolist.get(position).getName());
 				vh.myphotonum.setText(String.format("共%s张照片", photolist.get(position).getPhotoCount()));
@@ -153,6 +158,9 @@ public class MyphotoAdapter extends BaseAdapter {
 			String pic = photolist.get(position).getPhoto();
 			if (!TextUtils.isEmpty(pic)) {
 				ImageLoader.getInstance().displayImage(pic, vh.imageView1,MyApplication.options);
+			}else {
+				ImageLoader.getInstance().cancelDisplayTask(vh.imageView1);
+				vh.imageView1.setImageDrawable(null);
 			}
 			vh.myphotoname.setText(photolist.get(position).getName());
 			vh.myphotonum.setText(String.format("共%s张照片", photolist.get(position).getPhotoCount()));
