@@ -85,6 +85,10 @@ public class CreationGroupAdapter extends RecyclerView.Adapter<CreationGroupAdap
 		}else{
 			myvh.listtitle.setVisibility(View.GONE);
 		}
+		// The box shows whether this member is invited, not a recycled row's state; the old
+		// listener is taken off first so that setting it does not change invitelist.
+		myvh.checkbox.setOnCheckedChangeListener(null);
+		myvh.checkbox.setChecked(invitelist.contains(fuilist.get(position).getUserId()));
 		myvh.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						
 			@Override
