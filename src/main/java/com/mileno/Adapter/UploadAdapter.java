@@ -73,12 +73,13 @@ public class UploadAdapter extends BaseAdapter {
 		vh.linear.setVisibility(View.GONE);
 		ContentResolver resolver = context.getContentResolver();
 		String urls = mDatas.get(position);
-		// decodeFile returns null when the path cannot be decoded, and only a non-null result is
-		// logged.
+		// decodeFile returns null when the path cannot be decoded; only a non-null result is logged
+		// and shown, else the cell keeps the launcher icon.
 		Bitmap bmp = BitmapFactory.decodeFile(urls);
 		vh.imageview.setImageResource(R.drawable.ic_launcher);
 		if (bmp != null) {
 			Log.i("bmp", bmp.toString());
+			vh.imageview.setImageBitmap(bmp);
 		}
 		return convertView;
 	}
