@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,7 +393,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
             TextView textview=new TextView(context);
             textview.setTextColor(context.getResources().getColor(R.color.theme_color));
             if (Constants.isYITIJI(context)) {
-                textview.setTextSize(context.getResources().getDimension(R.dimen.small_typeface_size));
+                textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_typeface_size));
             } else {
                 textview.setTextSize(16);
             }

@@ -60,9 +60,12 @@ public class FindPartnerAdapter extends BaseAdapter {
 			vh=(ViewHolder)convertView.getTag();
 		}
 		String pic=fplist.get(position).getPhoto().getPath();
-		// An empty path skips loading, so a recycled row keeps the image it showed before.
+		// An empty path skips loading and clears the tile, so a recycled row keeps no earlier image.
 		if(!TextUtils.isEmpty(pic)){
 		ImageLoader.getInstance().displayImage(pic, vh.imageView1, MyApplication.options);
+		}else{
+		ImageLoader.getInstance().cancelDisplayTask(vh.imageView1);
+		vh.imageView1.setImageDrawable(null);
 		}
 		vh.textView1.setText(fplist.get(position).getActivityTypeName());		
 		// On YITIJI or wide screens tiles are a third of the width minus 20 by a sixth plus 30,

@@ -111,7 +111,7 @@ public class FriendListFragmentAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return groupPosition;
+		return childPosition;
 	}
 
 	@Override

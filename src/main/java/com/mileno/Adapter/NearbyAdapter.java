@@ -90,12 +90,13 @@ public class NearbyAdapter extends BaseAdapter {
 				viewHolder.ivIcon, MyApplication.options);
 
 		String sex = list.get(position).getSex();
-		// Only "1" and "0" set an icon. Any other value leaves whatever background the recycled
-		// view already had.
+		// Only "1" and "0" set an icon. Any other value shows none.
 		if ("1".equals(sex)) {
 			viewHolder.ivsex.setBackgroundResource(R.drawable.boy);
 		} else if ("0".equals(sex)) {
 			viewHolder.ivsex.setBackgroundResource(R.drawable.girl);
+		} else {
+			viewHolder.ivsex.setBackgroundResource(0);
 		}
 		// getDynamicNews must not return null here. Null or empty content shows a fixed
 		// placeholder text instead.
