@@ -201,8 +201,8 @@ public class FriendListFragment extends Fragment implements PinnedHeaderExpandab
 		}
 		if(fglist!=null){
 			if(pinnedHeaderExpandableListView1!=null){
-				FriendListFragmentAdapter fla=new FriendListFragmentAdapter(getActivity(), fglist);
-				pinnedHeaderExpandableListView1.setAdapter(fla);
+				flfa=new FriendListFragmentAdapter(getActivity(), fglist);
+				pinnedHeaderExpandableListView1.setAdapter(flfa);
 			}
 		}
 	}

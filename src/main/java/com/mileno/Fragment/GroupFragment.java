@@ -133,12 +133,12 @@ public class GroupFragment extends Fragment {
 	}
 
 	/**
-	 * A null glist leaves the current adapter in place. Before onCreateView only the field is
-	 * stored, and the next onResume load replaces it.
+	 * A null glist leaves the current list and adapter in place. Before onCreateView only the field
+	 * is stored, and the next onResume load replaces it.
 	 */
 	public void notifyDataSetChanged(List<Group> glist) {
-		this.glist=glist;
 		if(glist!=null){
+			this.glist=glist;
 			if(listview!=null){
 				listview.setAdapter(new GroupFragmentAdapter(getActivity(), glist));
 			}
