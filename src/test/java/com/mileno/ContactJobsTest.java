@@ -2,6 +2,7 @@ package com.mileno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -486,6 +487,17 @@ public class ContactJobsTest extends ChatSteps {
         click(people.findViewById(R.id.add_firend_searchTV));
         assertEquals("查询的用户不存在", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSearchScreenAndItsPagesOutliveTurningTheDevice() {
+        MainActivity main = register(newPhone(), "赵六");
+        click(main, R.id.button2);
+        click(main.conf.getView().findViewById(R.id.right));
+        next(SearchFriendActivity.class);
+        SearchFriendActivity search = (SearchFriendActivity) turn();
+        assertEquals("添加好友", text(search, R.id.title));
+        assertNotNull(search.findViewById(R.id.add_firend_numbet));
     }
 
     @Test

@@ -216,6 +216,17 @@ public abstract class JobHost {
         screens.remove(s);
     }
 
+    /**
+     * The device is turned: the system re-creates the screen in front from its saved state (its
+     * fragments too) and lets it load; returns the new screen.
+     */
+    protected Activity turn() {
+        Screen front = screens.get(screens.size() - 1);
+        front.controller.recreate();
+        settle();
+        return front.get();
+    }
+
     /** Lets time pass on the device's clock, running what falls due, then settles. */
     protected void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

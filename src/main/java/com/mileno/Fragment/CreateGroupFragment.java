@@ -57,9 +57,10 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 	private String ids;
 
 	/**
-	 * Only getInstance creates this fragment, and it keeps one static instance.
+	 * Public so that the system can re-create the fragment; the app takes the one static instance
+	 * that getInstance keeps.
 	 */
-	private CreateGroupFragment(){};
+	public CreateGroupFragment(){};
 	public static CreateGroupFragment getInstance(){
 		if(fragment == null){
 			fragment = new CreateGroupFragment();

@@ -46,7 +46,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
     private ProgressDialog dialog;
     private static SearchFriendFragment fragment;
 
-    private SearchFriendFragment() {
+    public SearchFriendFragment() {
     }
 
     /**

@@ -54,7 +54,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
     String userID, userKey;
     XListViewFooter footer;
 
-    private SearchGroupFragment() {
+    public SearchGroupFragment() {
     }
 
     public static SearchGroupFragment getInstance() {
