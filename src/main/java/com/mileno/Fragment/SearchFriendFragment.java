@@ -91,7 +91,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
             HashMap<String, String> map = new HashMap<>();
             map.put("action", "searchUser");
             map.put("telephone", phonenum);
-            // Must run before request(): the reply handlers call dialog.hide() with no null check.
+            // Must run before request(): the reply handlers call dialog.dismiss() with no null check.
             showDialog();
             request(map);
         } else {
@@ -116,13 +116,13 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
                     userResults.add(userResult);
                     adapter = new SearchFriendlistAdapter(userResults, getActivity());
                     mListView.setAdapter(adapter);
-                    // hide() rather than dismiss(); the next search creates a fresh dialog.
-                    dialog.hide();
+                    // Dismissed, not hidden: the next search creates a fresh dialog.
+                    dialog.dismiss();
                 } else if (json.getString("requestCode").equals("500")) {
-                    dialog.hide();
+                    dialog.dismiss();
                     ToastView.makeText(getActivity(), "查询的用户不存在", 0).show();
                 } else {
-                    dialog.hide();
+                    dialog.dismiss();
                     ToastView.makeText(getActivity(), "所查询的用户不存在", 0).show();
                 }
             }
@@ -130,7 +130,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void RequestError(String reques, String str) {
-            dialog.hide();
+            dialog.dismiss();
             ToastView.makeText(getActivity(), "(RequestError)请求错误，请稍后再试", 0).show();
         }
     };
@@ -143,7 +143,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
     private void showDialog() {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("正在查询请稍候");
-        // The user may tap outside to close it; the reply still arrives and hides it.
+        // The user may tap outside to close it; the reply still arrives and dismisses it.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (Constants.isYITIJI(getActivity())) {

@@ -138,7 +138,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
                     groups = JSON.parseArray(json.getString("data"), Group.class);
                     adapter = new SearchGrouplistAdapter(groups, getActivity());
                     mListView.setAdapter(adapter);
-                    // Null-safe, unlike the hide() calls in SearchFriendFragment.
+                    // Null-safe, unlike the dismiss() calls in SearchFriendFragment.
                     closeDialog();
                     if (groups == null || groups.size() == 0) {
                         ToastView.makeText(getActivity(), "查询失败，请输入正确的群名称或群ID", 0).show();
