@@ -103,9 +103,9 @@ public class FriendApplyFragment extends Fragment {
 				// falist is assigned together with the adapter, so the list only has rows to tap
 				// once falist is non-null.
 				String status=falist.get(position).getApproveStatus();
-				// The response handlers use this index to update the row that was answered. It
-				// indexes whatever falist holds when the response arrives.
-				selectiedPosition=position;
+				// The response handlers update this request, the one that was answered, even if
+				// falist was reloaded meanwhile.
+				selectiedApply=falist.get(position);
 				 // Only pending requests ("0") open the dialog. Rows already set to "1" (agreed)
 				 // or "-1" (refused) ignore taps.
 				 if("0".equals(status)){
@@ -169,7 +169,7 @@ public class FriendApplyFragment extends Fragment {
 	}
 	boolean isFirst=false;
 	int unmessage=0;
-	private int selectiedPosition;
+	private FriendApply selectiedApply;
 
 	HttpUtils.RequestListener request=new HttpUtils.RequestListener() {
 		@Override
@@ -207,7 +207,7 @@ public class FriendApplyFragment extends Fragment {
 				ToastView.makeText(getActivity(), "拒绝好友申请成功！", 1).show();
 				// The row's status is changed locally rather than reloaded. Example: refusing one
 				// of 3 pending requests sets the badge to "2".
-				falist.get(selectiedPosition).setApproveStatus("-1");
+				selectiedApply.setApproveStatus("-1");
 				unmessage=0;
 				getfriendstatus();
 				if(unmessage>0){
@@ -220,7 +220,7 @@ public class FriendApplyFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}else if(reques.equals("agreeFriendRequest")){
 				ToastView.makeText(getActivity(), "已成功添加好友", 1).show();
-				falist.get(selectiedPosition).setApproveStatus("1");
+				selectiedApply.setApproveStatus("1");
 				unmessage=0;
 				getfriendstatus();
 				if(unmessage>0){
