@@ -415,13 +415,21 @@ public class MyTabJobsTest extends JobHost {
         assertEquals("我的相册", text(albums, R.id.filtrate_tv));
     }
 
-    @Test
-    public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
-        MainActivity main = register(newPhone(), "吴九");
-        MyphotoActivity albums = openRow(main, R.id.linear2, MyphotoActivity.class);
+    /** A new user's 我的相册. */
+    private MyphotoActivity albums(String user) {
+        return openRow(register(newPhone(), user), R.id.linear2, MyphotoActivity.class);
+    }
+
+    /** A new album 新的 as the first of the albums, opened. */
+    private AlbumWatchActivity newAlbum(MyphotoActivity albums) {
         createAlbum(albums, "新的", 0);
         ((ListView) albums.findViewById(R.id.mygridview1)).performItemClick(null, 0, 0);
-        AlbumWatchActivity album = next(AlbumWatchActivity.class);
+        return next(AlbumWatchActivity.class);
+    }
+
+    @Test
+    public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
+        AlbumWatchActivity album = newAlbum(albums("吴九"));
         takePictures(RED);
         click(album, R.id.right);
         AlbumActivity pick = next(AlbumActivity.class);
@@ -434,6 +442,43 @@ public class MyTabJobsTest extends JobHost {
         click(grid.getChildAt(0).findViewById(R.id.image_view));
         click(pick, R.id.album_ensure);
         assertEquals(Arrays.asList(YELLOW), albumColours(album, YELLOW));
+    }
+
+    @Test
+    public void aTickedPictureKeepsItsTickWhereTheRefreshedGridMovesIt() throws IOException {
+        AlbumWatchActivity album = newAlbum(albums("郑十"));
+        takePictures(RED);
+        click(album, R.id.right);
+        AlbumActivity pick = next(AlbumActivity.class);
+        GridView grid = (GridView) pick.findViewById(R.id.album_gridview);
+        click(grid.getChildAt(0).findViewById(R.id.image_view));
+        takePictures(YELLOW);
+        click(pick, R.id.album_refresh);
+        assertEquals("the new picture", View.GONE, grid.getChildAt(0).findViewById(R.id.checkBox1).getVisibility());
+        assertEquals("the ticked one", View.VISIBLE, grid.getChildAt(1).findViewById(R.id.checkBox1).getVisibility());
+    }
+
+    @Test
+    public void aRecycledAlbumRowOfAnAlbumWithoutPicturesShowsNoCover() throws IOException {
+        MyphotoActivity albums = albums("钱十一");
+        AlbumWatchActivity album = newAlbum(albums);
+        takePictures(RED);
+        upload(album, 0);
+        click(album, R.id.back);
+        createAlbum(albums, "空的", -1);
+        ListView list = (ListView) albums.findViewById(R.id.mygridview1);
+        Adapter rows = list.getAdapter();
+        View row = rows.getView(0, null, list);
+        assertEquals(RED, shown(row.findViewById(R.id.imageView1), RED));
+        // The list hands a row scrolled out of sight to the one scrolled in.
+        assertNull(cover(rows.getView(1, row, list)));
+        assertNull(cover(rows.getView(1, rows.getView(2, null, list), list)));
+        click(albums, R.id.album_right);
+        assertNull("删除相册", cover(rows.getView(1, rows.getView(0, null, list), list)));
+    }
+
+    private static Drawable cover(View albumRow) {
+        return ((ImageView) albumRow.findViewById(R.id.imageView1)).getDrawable();
     }
 
     // ---- 31: emergency contacts
