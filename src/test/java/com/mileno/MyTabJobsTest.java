@@ -675,7 +675,7 @@ public class MyTabJobsTest extends JobHost {
         click(search, R.id.back);
     }
 
-        private MyDendrogramActivity openTree(MainActivity main) {
+    private MyDendrogramActivity openTree(MainActivity main) {
         SettingsActivity settings = openRow(main, R.id.linear7, SettingsActivity.class);
         ((ListView) settings.findViewById(R.id.listView1)).performItemClick(null, 2, 2);
         MyDendrogramActivity tree = next(MyDendrogramActivity.class);

@@ -48,8 +48,11 @@ public class CreationGroupAdapter extends RecyclerView.Adapter<CreationGroupAdap
 		this.fglist = fglist;
 		fuilist=new ArrayList<>();
 		if(fglist!=null && fglist.size()>0){
-			// Every group needs at least one member, since get(0) on an empty member list throws.
+			// A group without members adds no row (and has no first member to carry its header).
 			for (int i = 0; i < fglist.size(); i++) {				
+				if (fglist.get(i).getUserObjs() == null || fglist.get(i).getUserObjs().isEmpty()) {
+					continue;
+				}
 				// The flag and group fields are written into the member objects themselves, so the
 				// caller's entities are changed.
 				fglist.get(i).getUserObjs().get(0).setIsfirst("1");
@@ -66,7 +69,7 @@ public class CreationGroupAdapter extends RecyclerView.Adapter<CreationGroupAdap
 		// since construction.
 		int size = 0;
 		for(int i=0;i<fglist.size();i++){		
-			size=size+fglist.get(i).getUserObjs().size();
+			size=size+(fglist.get(i).getUserObjs() == null ? 0 : fglist.get(i).getUserObjs().size());
 		}
         return size;
     }
