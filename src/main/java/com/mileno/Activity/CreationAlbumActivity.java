@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +203,7 @@ public class CreationAlbumActivity extends BaseActivity implements View.OnClickL
 			linearlayout.setPadding(10, 10, 10, 10);
 			TextView textview = new TextView(context);
 			if (Constants.isYITIJI(CreationAlbumActivity.this)) {
-				textview.setTextSize(getResources().getDimension(R.dimen.small_typeface_size));
+				textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_typeface_size));
 			} else {
 				textview.setTextSize(16);
 			}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,7 +327,7 @@ public class ReleaseActivity extends BaseActivity
 			textView.setText(atlist.get(position).getName());
 			if (Constants.isYITIJI(ReleaseActivity.this))
 			{
-				textView.setTextSize(getResources().getDimension(
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.small_typeface_size));
 			}
 			else

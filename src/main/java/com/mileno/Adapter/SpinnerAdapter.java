@@ -2,6 +2,7 @@ package com.mileno.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -36,7 +37,7 @@ public class SpinnerAdapter extends BaseAdapter {
 		// isYITIJI takes the text size from the small_typeface_size dimension. Otherwise the size
 		// is 14.
 		if(Constants.isYITIJI(context)){
-			textview.setTextSize(context.getResources().getDimension(R.dimen.small_typeface_size));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_typeface_size));
 		}else {
 			textview.setTextSize(14);
 		}
