@@ -69,12 +69,12 @@ public class HttpUtils {
 							try {
 								if(!TextUtils.isEmpty(json.toString())&&json.has("result")&&"failed".equals(json.getString("result"))) {
 									if(json.has("errMsg")) {
-										requestlistener.RequestSuccess(map.get("action"),json);
+										request.RequestSuccess(map.get("action"),json);
 									}else {
-										requestlistener.RequestSuccess(map.get("action"),json);
+										request.RequestSuccess(map.get("action"),json);
 									}
 								}else {
-									requestlistener.RequestSuccess(map.get("action"),json);
+									request.RequestSuccess(map.get("action"),json);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -94,7 +94,7 @@ public class HttpUtils {
 
 							}
 							Log.w(map.get("action"), ex.toString() + " ");
-							requestlistener.RequestError(map.get("action"), ex.toString());
+							request.RequestError(map.get("action"), ex.toString());
 						}
 						
 						public void onFinished() { 
