@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -102,9 +104,8 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				@Override
 				public void onTokenIncorrect() {
 					Log.d("融云登录", "--onTokenIncorrect");
-					// Both failure paths reconnect with the same token, so a token that keeps
-					// failing keeps reconnecting.
-					RongLogin(token);
+					// A refused token stays refused, so it is not tried again; onError below
+					// reconnects with the same token after a pause.
 				}
 				
 				@Override
@@ -128,7 +129,12 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
 					Log.d("融云登录", "--onError" + errorCode);
-					RongLogin(token);
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							RongLogin(token);
+						}
+					}, 5000);
 				}
 			});
 		}
