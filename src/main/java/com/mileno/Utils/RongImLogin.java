@@ -424,29 +424,27 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 		PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String senderId = pushNotificationMessage.getSenderId();
-		UserInfo userInfo = getUserInfo(senderId);
+		// Asks for the sender's info, which reaches the kit's cache later; the notification shows
+		// the sender id and does not wait for it.
+		getUserInfo(senderId);
 		String content = pushNotificationMessage.getPushContent();
-		// A notification is shown only when getUserInfo returns non-null at this point. Its title
-		// and ticker use the sender id, not the name in userInfo.
-		if (userInfo != null) {
 
-			Notification notification = new Notification.Builder(RongContext.getInstance())
-					.setLargeIcon(getAppIcon())
-					.setSmallIcon(R.drawable.logo)
-					.setTicker(pushNotificationMessage.getSenderId() + ":" + content)
-					.setContentTitle(pushNotificationMessage.getSenderId())
-					.setContentText(content)
-					.setContentIntent(pendingIntent)
-					.setAutoCancel(true)
-					.setDefaults(Notification.DEFAULT_ALL)
-					.build();
-			NotificationManager nm = (NotificationManager) RongContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-			// The fixed id 0 means each push replaces the previous notification instead of
-			// stacking.
-			nm.notify(0, notification);
-		}
+		Notification notification = new Notification.Builder(RongContext.getInstance())
+				.setLargeIcon(getAppIcon())
+				.setSmallIcon(R.drawable.logo)
+				.setTicker(pushNotificationMessage.getSenderId() + ":" + content)
+				.setContentTitle(pushNotificationMessage.getSenderId())
+				.setContentText(content)
+				.setContentIntent(pendingIntent)
+				.setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_ALL)
+				.build();
+		NotificationManager nm = (NotificationManager) RongContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		// The fixed id 0 means each push replaces the previous notification instead of
+		// stacking.
+		nm.notify(0, notification);
 
-		// Returning true here covers every push, including those where no notification was built.
+		// Returning true tells the kit that the app has shown the push itself.
 		return true;
     }
     
@@ -654,10 +652,10 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				Log.e(reques, error);
 			}
 		});
-		// Returns whatever the ui field holds when the request call returns. The response handler
-		// writes the field and also pushes the entry into the kit's cache with
+		// Returns the ui field only when it already holds this user, else null: the response
+		// handler writes the field and pushes the entry into the kit's cache with
 		// refreshUserInfoCache.
-		return ui;
+		return ui != null && userid.equals(ui.getUserId()) ? ui : null;
 	}
 
 	@Override
@@ -673,7 +671,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 			@Override
 			public void RequestSuccess(String reques, JSONObject json) throws JSONException {
 				// Only a "success" result replaces the group field and refreshes the kit's group
-				// cache. The method returns the field as it stands when the request call returns.
+				// cache. The method returns the field only when it already holds this group.
 				if ("success".equals(json.getString("result"))) {
 					String id=json.getJSONObject("data").getString("id");
 					String userid=json.getJSONObject("data").getString("name");
@@ -689,7 +687,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				Log.e(reques, error);
 			}
 		});
-		return group;
+		return group != null && groupid.equals(group.getId()) ? group : null;
 	}
 
 	@Override
