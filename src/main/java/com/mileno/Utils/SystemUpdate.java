@@ -69,7 +69,7 @@ public class SystemUpdate  {
 				throws JSONException {
 				if (json != null) {
 					if (json.getJSONObject("data").has("Tip")) {
-						ToastView.makeText(context, "当前已是最新版本", 1000);
+						ToastView.makeText(context, "当前已是最新版本", 1000).show();
 					} else {
 						Log.e("download_regurl", json.getJSONObject("data")
 								.getString("download_regurl"));

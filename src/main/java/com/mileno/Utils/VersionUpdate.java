@@ -56,7 +56,7 @@ public class VersionUpdate {
 				throws JSONException {
 				if (json != null) {
 					if (json.getJSONObject("data").has("Tip")) {
-						ToastView.makeText(mContext, "当前已是最新版本", 1000);
+						ToastView.makeText(mContext, "当前已是最新版本", 1000).show();
 					} else {
 						Log.e("download_regurl", json.getJSONObject("data")
 								.getString("download_regurl"));
@@ -158,7 +158,6 @@ public class VersionUpdate {
 							pbar.cancel();
 							pbar.dismiss();
 						}
-						updateAPK();
 						Log.e("sdsd", "file.getAbsolutePath()");
 					}
 
@@ -169,6 +168,7 @@ public class VersionUpdate {
 							pbar.cancel();
 							pbar.dismiss();
 						}
+						updateAPK();
 					}
 				});
 	}
