@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -443,6 +444,18 @@ public class ContactJobsTest extends ChatSteps {
         click(old, R.id.right);
         GroupInfoActivity gone = next(GroupInfoActivity.class);
         assertEquals(View.GONE, gone.findViewById(R.id.right).getVisibility());
+    }
+
+    @Test
+    public void groupInfoOpenedWithoutANetworkStopsWaitingAndSaysSo() throws Exception {
+        MainActivity main = twoFriends(newPhone(), "张三", newPhone(), "李四");
+        createGroup(main, "读书会");
+        ConversationActivity chat = groupChat(main, "读书会");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(chat, R.id.right);
+        next(GroupInfoActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常请稍后再试", toast());
     }
 
     @Test

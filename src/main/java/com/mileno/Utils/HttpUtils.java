@@ -114,8 +114,8 @@ public class HttpUtils {
 						ToastView.makeText(mContext, "请检查网络", 0).show();
 					}
 				});
-				requestlistener.RequestError(map.get("action"),"没有网络");
 			}
+			requestlistener.RequestError(map.get("action"),"没有网络");
 		}
 
 		return null;
