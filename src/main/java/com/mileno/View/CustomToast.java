@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ public class CustomToast {
 		wdm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mHandler = new WorkerHandler();
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.toast_view, null);
 		TextView tv = (TextView) layout.findViewById(R.id.toast_text);
 		tv.setText(text);
@@ -66,11 +65,12 @@ public class CustomToast {
 		wdm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mHandler = new WorkerHandler();
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.toast_view, null);
 		TextView tv = (TextView) layout.findViewById(R.id.toast_text);
 		tv.setText(text);
 		tv.setTextSize(size);
+		toast.setView(layout);
 		mView = (LinearLayout) toast.getView();
 
 		params = new WindowManager.LayoutParams();
@@ -148,10 +148,11 @@ public class CustomToast {
 	}
 
 	/**
-	 * This is only valid while the view is attached. A manual call does not cancel the pending
-	 * timeout, which calls this again later.
+	 * This is only valid while the view is attached. A manual call also drops the pending timeout,
+	 * so it is not called again later.
 	 */
 	public void cancel() {
+		mHandler.removeMessages(MESSAGE_TIMEOUT);
 		wdm.removeView(mView);
 	}
 
