@@ -83,11 +83,16 @@ public class DendrogramView extends View {
 
 	/**
 	 * This constructor skips init, so InitBitmap must supply all seven bitmaps before the first
-	 * draw, and every node stays at (0,0).
+	 * draw, and every node stays at (0,0). Only the line paint is set up as init does.
 	 */
 	public DendrogramView(Context context) {
 		super(context);
 		this.context = context;
+		paint = new Paint();
+		paint.setColor(getResources().getColor(R.color.black));
+		paint.setStrokeWidth(5);
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.STROKE);
 	}
 
 	/**
@@ -123,6 +128,7 @@ public class DendrogramView extends View {
 		son = t.getDrawable(8);
 
 		verticalspace = (int) t.getDimension(9, 0);
+		t.recycle();
 
 		grandpaimage = drawableToBitamp(grandpa);
 		grandmaimage = drawableToBitamp(grandma);
