@@ -25,8 +25,8 @@ public class MyNumberPicker extends NumberPicker implements  NumberPicker.OnValu
 		super(context);
 	}
 	/**
-	 * Shows the names with values 0 to size-1 and selects the first. An empty list gives a max
-	 * value of -1.
+	 * Shows the names with values 0 to size-1 and selects the first. The names go in after the
+	 * range, so a shorter list than before fits; an empty list shows no names, only the value 0.
 	 */
 	public void setdata(List<Addr> addrlist) {
 		this.addrlist = addrlist;
@@ -34,9 +34,10 @@ public class MyNumberPicker extends NumberPicker implements  NumberPicker.OnValu
 		for(int i=0;i<addrlist.size();i++){
 			addr[i]=addrlist.get(i).getName();
 		}
-		super.setDisplayedValues(addr);
+		super.setDisplayedValues(null);
 		super.setMinValue(0);
-		super.setMaxValue(addr.length-1);
+		super.setMaxValue(Math.max(addr.length-1, 0));
+		super.setDisplayedValues(addr.length > 0 ? addr : null);
 		super.setValue(0);
 		super.setOnValueChangedListener(this);
 	}
