@@ -377,7 +377,8 @@ public class DragImageView extends CircleImageView {
 				float click_uyp = event.getRawY();
 				
 				// A move of more than 5 px on either axis counts as a drag. Anything less is a
-				// tap: the overlay is removed and a click is performed.
+				// tap: the overlay is removed, and a click is performed on a release (not on a
+				// cancel).
 				if (Math.abs(click_downx - click_uxp) > 5
 						|| Math.abs(click_downy - click_uyp) > 5) {
 					float xx = 0;
@@ -419,7 +420,9 @@ public class DragImageView extends CircleImageView {
 					ViewGroup vg = (ViewGroup) pointView.getParent();
 					vg.removeView(pointView);
 					setVisibility(View.VISIBLE);
-					this.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						this.performClick();
+					}
 				}
 				break;
 			

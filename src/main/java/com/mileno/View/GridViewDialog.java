@@ -3,6 +3,7 @@ package com.mileno.View;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class GridViewDialog {
 				textview.setText(str[position]);
 				//根据一体机来判断字体大小
 				if(Constants.isYITIJI(context)){
-					textview.setTextSize(context.getResources().getDimension(R.dimen.small_typeface_size));
+					textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_typeface_size));
 				}else{
 					textview.setTextSize(20);
 				}
