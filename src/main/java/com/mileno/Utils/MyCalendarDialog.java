@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class MyCalendarDialog {
             TextView textview = new TextView(context);
             textview.setText(strlist.get(position));
             if (Constants.isYITIJI(context)) {
-                textview.setTextSize(context.getResources().getDimension(R.dimen.small_typeface_size));
+                textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_typeface_size));
             } else {
                 textview.setTextSize(16);
             }
@@ -646,7 +647,7 @@ public class MyCalendarDialog {
             switch (YMDList.get(position).get("data")) {// 按格子类型设置字号和颜色
                 case "0":
                     if (Constants.isYITIJI(context)) {
-                        textview.setTextSize(context.getResources().getDimension(R.dimen.normal_typeface_size));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.normal_typeface_size));
                     } else {
                         textview.setTextSize(16);
                     }
@@ -655,7 +656,7 @@ public class MyCalendarDialog {
                     break;
                 case "1":
                     if (Constants.isYITIJI(context)) {
-                        textview.setTextSize(context.getResources().getDimension(R.dimen.normal_typeface_size));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.normal_typeface_size));
                     } else {
                         textview.setTextSize(14);
                     }
@@ -663,7 +664,7 @@ public class MyCalendarDialog {
                     break;
                 case "2":
                     if (Constants.isYITIJI(context)) {
-                        textview.setTextSize(context.getResources().getDimension(R.dimen.normal_typeface_size));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.normal_typeface_size));
                     } else {
                         textview.setTextSize(14);
                     }
@@ -671,7 +672,7 @@ public class MyCalendarDialog {
                     break;
                 case "3":
                     if (Constants.isYITIJI(context)) {
-                        textview.setTextSize(context.getResources().getDimension(R.dimen.normal_typeface_size));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.normal_typeface_size));
                     } else {
                         textview.setTextSize(14);
                     }
@@ -718,7 +719,7 @@ public class MyCalendarDialog {
             TextView textview = new TextView(context);
             textview.setText(str[position]);
             if (Constants.isYITIJI(context)) {
-                textview.setTextSize(context.getResources().getDimension(R.dimen.small_typeface_size));
+                textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_typeface_size));
             } else {
                 textview.setTextSize(16);
             }
