@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -452,7 +451,7 @@ public class ContactJobsTest extends ChatSteps {
         MainActivity main = twoFriends(newPhone(), "张三", newPhone(), "李四");
         createGroup(main, "读书会");
         ConversationActivity chat = groupChat(main, "读书会");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        network(false);
         click(chat, R.id.right);
         next(GroupInfoActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
