@@ -104,8 +104,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				@Override
 				public void onTokenIncorrect() {
 					Log.d("融云登录", "--onTokenIncorrect");
-					// A refused token stays refused, so it is not tried again; onError below
-					// reconnects with the same token after a pause.
+					// A refused token stays refused, so it is not tried again.
 				}
 				
 				@Override
