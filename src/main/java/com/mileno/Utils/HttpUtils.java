@@ -115,7 +115,7 @@ public class HttpUtils {
 					}
 				});
 			}
-			requestlistener.RequestError(map.get("action"),"没有网络");
+			request.RequestError(map.get("action"),"没有网络");
 		}
 
 		return null;
