@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 
 import com.easemob.chat.EMChatManager;
 import com.mileno.Activity.ChangepasswordActivity;
@@ -39,12 +37,10 @@ import com.mileno.Utils.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -157,19 +153,7 @@ public class AccountJobsTest extends JobHost {
         assertTrue(protocol.isFinishing());
 
         click(reg, R.id.editText3);
-        GridView years = findGrid(ShadowAlertDialog.getLatestAlertDialog());
-        int pick = years.getAdapter().getCount() - 30;
-        String year = (String) years.getAdapter().getItem(pick);
-        years.performItemClick(null, pick, pick);
-        GridView days = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gridview);
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            @SuppressWarnings("unchecked")
-            Map<String, String> cell = (Map<String, String>) days.getAdapter().getItem(i);
-            if ("2".equals(cell.get("data")) && "7".equals(cell.get("item"))) {
-                days.performItemClick(null, i, i);
-                break;
-            }
-        }
+        String year = pickBirthdayInCalendar();
         assertEquals(year + "-1-7", text(reg, R.id.editText3));
 
         type(reg, R.id.editText2, "赵六");
@@ -181,10 +165,6 @@ public class AccountJobsTest extends JobHost {
         assertNull("the main screen opens once", shadowOf(app).getNextStartedActivity());
         assertTrue(chatConnected());
         assertEquals(phone, user().getString("phonenum", ""));
-    }
-
-    private static GridView findGrid(AlertDialog dialog) {
-        return findFirst(dialog.getWindow().getDecorView(), GridView.class);
     }
 
     @Test

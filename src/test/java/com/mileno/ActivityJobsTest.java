@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 18 to 23: activity types, activities by area, detail, publish and edit, joiners, my activities. */
 public class ActivityJobsTest extends JobHost {
@@ -87,15 +86,7 @@ public class ActivityJobsTest extends JobHost {
             click(d.findViewById(months > 0 ? R.id.click_next : R.id.click_up));
         }
         String month = ((TextView) d.findViewById(R.id.showtime)).getText().toString();
-        GridView days = (GridView) d.findViewById(R.id.gridview);
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            @SuppressWarnings("unchecked")
-            Map<String, String> cell = (Map<String, String>) days.getAdapter().getItem(i);
-            if ("2".equals(cell.get("data")) && day.equals(cell.get("item"))) {
-                days.performItemClick(null, i, i);
-                break;
-            }
-        }
+        pickDay(d, day);
         for (int i = 0; i < after; i++) {
             click(d.findViewById(R.id.click_next));
         }

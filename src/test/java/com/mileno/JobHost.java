@@ -29,7 +29,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,6 +67,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
@@ -495,6 +498,11 @@ public abstract class JobHost {
 
     /** Registers a new user from the login screen (注册) with password 123456; ends logged in on the main screen. */
     protected MainActivity register(String phone, String name) {
+        return register(phone, name, false, "1990-3-7");
+    }
+
+    /** As above, with a sex and a birthday. */
+    protected MainActivity register(String phone, String name, boolean woman, String birthday) {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("isFromBack", true));
         click(login, R.id.textView4);
         QuickRegisterActivity reg = next(QuickRegisterActivity.class);
@@ -502,12 +510,37 @@ public abstract class JobHost {
         click(reg, R.id.getcode);
         type(reg, R.id.code, server.verifyCode(phone));
         type(reg, R.id.editText2, name);
-        type(reg, R.id.editText3, "1990-3-7");
+        ((Spinner) reg.findViewById(R.id.spinner1)).setSelection(woman ? 1 : 0);
+        settle();
+        type(reg, R.id.editText3, birthday);
         type(reg, R.id.editText4, "123456");
         type(reg, R.id.editText5, "123456");
         click(reg, R.id.checkBtn);
         click(reg, R.id.button1);
         return next(MainActivity.class);
+    }
+
+    /** In the calendar dialog, taps this day of the month on display (not a grey day of a month beside it). */
+    protected static void pickDay(AlertDialog calendar, String day) {
+        GridView days = (GridView) calendar.findViewById(R.id.gridview);
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            @SuppressWarnings("unchecked")
+            Map<String, String> cell = (Map<String, String>) days.getAdapter().getItem(i);
+            if ("2".equals(cell.get("data")) && day.equals(cell.get("item"))) {
+                days.performItemClick(null, i, i);
+                break;
+            }
+        }
+    }
+
+    /** In the birthday calendar shown: the year 30 back, then the 7th of the month it shows; returns that year. */
+    protected static String pickBirthdayInCalendar() {
+        GridView years = findFirst(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), GridView.class);
+        int pick = years.getAdapter().getCount() - 30;
+        String year = (String) years.getAdapter().getItem(pick);
+        years.performItemClick(null, pick, pick);
+        pickDay(ShadowAlertDialog.getLatestAlertDialog(), "7");
+        return year;
     }
 
     /** On the Conversation tab's 申请 page, agrees to the first friend request. */

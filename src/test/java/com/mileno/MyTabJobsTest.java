@@ -52,11 +52,9 @@ import com.mileno.Activity.MyDendrogramActivity;
 import com.mileno.Activity.MyphotoActivity;
 import com.mileno.Activity.NearbyFriendActivity;
 import com.mileno.Activity.PersonalActivity;
-import com.mileno.Activity.SearchFriendActivity;
 import com.mileno.Activity.SettingsActivity;
 import com.mileno.Activity.ShengJiActivity;
 import com.mileno.Activity.VersionInfoActivity;
-import com.mileno.Fragment.SearchFriendFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -71,11 +69,10 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 28 to 34: the My tab's header, personal info, albums, emergency contacts, nearby facilities, settings, family tree. */
-public class MyTabJobsTest extends JobHost {
+public class MyTabJobsTest extends ChatSteps {
 
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
 
@@ -212,18 +209,7 @@ public class MyTabJobsTest extends JobHost {
     /** The birthday field's calendar: 30 years back, the 7th of the month it shows; returns the date it took. */
     private String pickBirthday(EditActivity edit) {
         click(edit, R.id.birthdayEt);
-        GridView years = findFirst(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), GridView.class);
-        int pick = years.getAdapter().getCount() - 30;
-        years.performItemClick(null, pick, pick);
-        GridView days = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gridview);
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            @SuppressWarnings("unchecked")
-            Map<String, String> cell = (Map<String, String>) days.getAdapter().getItem(i);
-            if ("2".equals(cell.get("data")) && "7".equals(cell.get("item"))) {
-                days.performItemClick(null, i, i);
-                break;
-            }
-        }
+        pickBirthdayInCalendar();
         settle();
         return text(edit, R.id.birthdayEt);
     }
@@ -291,10 +277,15 @@ public class MyTabJobsTest extends JobHost {
         assertTrue(create.isFinishing());
     }
 
+    /** 上传照片 in the album: the screen of the device's pictures to pick from. */
+    private AlbumActivity picker(AlbumWatchActivity album) {
+        click(album, R.id.right);
+        return next(AlbumActivity.class);
+    }
+
     /** 上传照片 in the album: ticks the device's pictures at these grid positions and uploads them. */
     private void upload(AlbumWatchActivity album, int... cells) {
-        click(album, R.id.right);
-        AlbumActivity pick = next(AlbumActivity.class);
+        AlbumActivity pick = picker(album);
         GridView grid = (GridView) pick.findViewById(R.id.album_gridview);
         for (int i : cells) {
             click(grid.getChildAt(i).findViewById(R.id.image_view));
@@ -431,8 +422,7 @@ public class MyTabJobsTest extends JobHost {
     public void theUploadScreenListsPicturesTakenMeanwhileOnRefresh() throws IOException {
         AlbumWatchActivity album = newAlbum(albums("吴九"));
         takePictures(RED);
-        click(album, R.id.right);
-        AlbumActivity pick = next(AlbumActivity.class);
+        AlbumActivity pick = picker(album);
         GridView grid = (GridView) pick.findViewById(R.id.album_gridview);
         assertEquals(1, grid.getAdapter().getCount());
         takePictures(YELLOW);
@@ -448,8 +438,7 @@ public class MyTabJobsTest extends JobHost {
     public void aTickedPictureKeepsItsTickWhereTheRefreshedGridMovesIt() throws IOException {
         AlbumWatchActivity album = newAlbum(albums("郑十"));
         takePictures(RED);
-        click(album, R.id.right);
-        AlbumActivity pick = next(AlbumActivity.class);
+        AlbumActivity pick = picker(album);
         GridView grid = (GridView) pick.findViewById(R.id.album_gridview);
         click(grid.getChildAt(0).findViewById(R.id.image_view));
         takePictures(YELLOW);
@@ -661,18 +650,10 @@ public class MyTabJobsTest extends JobHost {
 
     /** As the logged-in user: finds the user with this phone (添加, 查找好友) and sends a friend request. */
     private void askToBeFriends(MainActivity main, String phone) {
-        click(main, R.id.button2);
-        click(main.conf.getView().findViewById(R.id.right));
-        SearchFriendActivity search = next(SearchFriendActivity.class);
-        View page = SearchFriendFragment.getInstance().getView();
-        type(page, R.id.add_firend_numbet, phone);
-        click(page.findViewById(R.id.add_firend_searchTV));
-        ((ListView) page.findViewById(R.id.search_listView)).performItemClick(null, 0, 0);
-        NearbyFriendActivity person = next(NearbyFriendActivity.class);
+        NearbyFriendActivity person = findUser(main, phone);
         click(person, R.id.add_btn);
         assertEquals("请求已发送", toast());
         click(person, R.id.back);
-        click(search, R.id.back);
     }
 
     private MyDendrogramActivity openTree(MainActivity main) {

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mileno.Activity.AlbumActivity;
@@ -28,12 +27,10 @@ import com.mileno.Activity.AlbumWatchVpActivity;
 import com.mileno.Activity.ConversationActivity;
 import com.mileno.Activity.CreationAlbumActivity;
 import com.mileno.Activity.HairDynamicsActivity;
-import com.mileno.Activity.LoginActivity;
 import com.mileno.Activity.MainActivity;
 import com.mileno.Activity.MyphotoActivity;
 import com.mileno.Activity.NearbyFiltrateActivity;
 import com.mileno.Activity.NearbyFriendActivity;
-import com.mileno.Activity.QuickRegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,25 +47,6 @@ import java.util.List;
 
 /** Jobs 24 to 27: people nearby and the filter, a person's page, friends' posts, posting with pictures. */
 public class NearbyCircleJobsTest extends JobHost {
-
-    /** Registers as JobHost.register does, with a sex and a birthday; ends on the main screen. */
-    private MainActivity register(String phone, String name, boolean woman, String birthday) {
-        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("isFromBack", true));
-        click(login, R.id.textView4);
-        QuickRegisterActivity reg = next(QuickRegisterActivity.class);
-        type(reg, R.id.editText1, phone);
-        click(reg, R.id.getcode);
-        type(reg, R.id.code, server.verifyCode(phone));
-        type(reg, R.id.editText2, name);
-        ((Spinner) reg.findViewById(R.id.spinner1)).setSelection(woman ? 1 : 0);
-        settle();
-        type(reg, R.id.editText3, birthday);
-        type(reg, R.id.editText4, "123456");
-        type(reg, R.id.editText5, "123456");
-        click(reg, R.id.checkBtn);
-        click(reg, R.id.button1);
-        return next(MainActivity.class);
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
