@@ -31,7 +31,9 @@ import com.mileno.Activity.MainActivity;
 import com.mileno.Activity.MyphotoActivity;
 import com.mileno.Activity.NearbyFiltrateActivity;
 import com.mileno.Activity.NearbyFriendActivity;
+import com.mileno.Fragment.NearbyDynamicFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -353,6 +355,18 @@ public class NearbyCircleJobsTest extends JobHost {
         NearbyFriendActivity page = page(main, "小芳");
         assertEquals("你好", text(page, R.id.dynamicTv));
         assertEquals(List.of("你好"), posts((ListView) page.findViewById(R.id.fmkListView1)));
+
+        // The posts page's logged-out reply may carry an empty data object.
+        page = page(main, "小芳");
+        loggedOutElsewhere();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearbyDynamicFragment) {
+                ((NearbyDynamicFragment) f).RequestSuccess("nearByNews",
+                        new JSONObject("{\"result\":\"failed\",\"errMsg\":\"您已经退出登录\",\"data\":{}}"));
+            }
+        }
+        settle();
+        assertTrue(page.isReLogined());
     }
 
     // ---- job 26

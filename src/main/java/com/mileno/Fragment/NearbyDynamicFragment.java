@@ -158,7 +158,7 @@ public class NearbyDynamicFragment extends NearbyInFoFragment implements
 			fmkListView1.stopLoadMore();
 		}
 
-		if (!json.has("data") || json.getJSONObject("data").has("dynamicNews")) {
+		if ("您已经退出登录".equals(json.optString("errMsg")) || json.getJSONObject("data").has("dynamicNews")) {
 			if ("nearByNews".equals(reques)) {
 				// On a logged-out reply the page is retried if a re-login already happened,
 				// otherwise re-login is started with this fragment as the listener.
