@@ -143,8 +143,8 @@ public class ActiviClassifyActivity extends BaseActivity {
 		aca = this;
 		activityTypeId = getIntent().getStringExtra("id");
 		activityTypename = getIntent().getStringExtra("name");
-		// Mode 0 is MODE_PRIVATE. Missing keys read as empty strings.
-		shared = getSharedPreferences("user", 0);
+		// Missing keys read as empty strings.
+		shared = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userId = shared.getString("userid", "");
 		key = shared.getString("key", "");
 		InitView();

@@ -99,7 +99,7 @@ public class ClipActivity extends BaseActivity {
 			photo.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			getSharedPreferences("user", 0).edit().putString("touxiang", f.getAbsolutePath()).commit();
+			getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("touxiang", f.getAbsolutePath()).commit();
 			return f.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

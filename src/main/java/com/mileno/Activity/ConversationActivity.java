@@ -125,7 +125,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 		// Paired with endTime in the addConsultRecord request sent from onDestroy.
 		hashmap.put("beginTime", gettime(System.currentTimeMillis()));
 		Intent intent = getIntent();
-		shared = getSharedPreferences("cache", 0);
+		shared = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		ImageView title_back_click = (ImageView) findViewById(R.id.back);
 		title_back_text = (TextView) findViewById(R.id.title);
 		TextView title_right_text = (TextView) findViewById(R.id.right);
@@ -166,7 +166,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 						netdialog.showDialog("正在解除绑定", ConversationActivity.this);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("action", "disbindSecretory");
-						map.put("userId", getSharedPreferences("user", 0).getString("userid", ""));
+						map.put("userId", getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
 						map.put("serviceId", mTargetId.replace("service", ""));
 						request(map);
 					} else {
@@ -209,10 +209,10 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 			// reques is the action name of the request being answered.
 			if (reques.equals("disbindSecretory")) {
 				if ("success".equals(json.getString("result"))) {
-					String userid = getSharedPreferences("user", 0).getString("userid", "");
+					String userid = getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "");
 					// Empties the stored service binding for this user in the "service" + userid
 					// preferences.
-					getSharedPreferences("service" + userid, 0).edit().putString("RongCloudName", "")
+					getSharedPreferences("service" + userid, Context.MODE_PRIVATE).edit().putString("RongCloudName", "")
 							.putString("serviceName", "").putString("servicePhoto", "").commit();
 					ToastView.makeText(context, "解绑成功！", 2000).show();
 					startActivity(new Intent(context, CustomerServiceListActivity.class));
@@ -392,7 +392,7 @@ public class ConversationActivity extends BaseFragmentActivity implements RongIM
 			hashmap.put("action", "addConsultRecord");
 			hashmap.put("endTime", gettime(System.currentTimeMillis()));
 			hashmap.put("serviceId", tid);
-			hashmap.put("userId", getSharedPreferences("user", 0).getString("userid", ""));
+			hashmap.put("userId", getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
 			new HttpUtils(context).HttpUrlConnectionPOST(Constants.SERVICE, hashmap, request);
 		}
 		super.onDestroy();
