@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -178,7 +179,7 @@ public class ActivitDetailActivity extends BaseActivity  {
     				// the count twice.
     				if(!isBaoMing)
     				{
-    					ToastView.makeText(ActivitDetailActivity.this, "你已经报名成功", 1).show();
+    					ToastView.makeText(ActivitDetailActivity.this, "你已经报名成功", Toast.LENGTH_LONG).show();
     					userCount++;
     					textview4.setText("已参加人数："+userCount+"人");
     					textview5.setText("取消报名");
@@ -190,7 +191,7 @@ public class ActivitDetailActivity extends BaseActivity  {
     			if("success".equals(json.getString("result"))){
     				if(isBaoMing)
     				{
-    					ToastView.makeText(ActivitDetailActivity.this, "你已经成功取消报名", 1).show();
+    					ToastView.makeText(ActivitDetailActivity.this, "你已经成功取消报名", Toast.LENGTH_LONG).show();
     					userCount--;
     					textview4.setText("已参加人数："+userCount+"人");
     					textview5.setText("我要报名");

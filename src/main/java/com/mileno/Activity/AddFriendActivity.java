@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mileno.Adapter.SelectFriendListAdapter;
@@ -191,7 +192,7 @@ public class AddFriendActivity extends BaseActivity {
 					listView.setAdapter(adapter);
 
 					if (userObjs == null || userObjs.size() == 0) {
-						ToastView.makeText(AddFriendActivity.this, "当前没有好友信息", 0).show();
+						ToastView.makeText(AddFriendActivity.this, "当前没有好友信息", Toast.LENGTH_SHORT).show();
 					}
 					// The refresh spinner is stopped on success here and on failure in
 					// RequestError.
@@ -202,9 +203,9 @@ public class AddFriendActivity extends BaseActivity {
 				if ("createGroup".equals(reques)) {
 					String result = json.getString("result");
 					if ("success".equals(result)) {
-						ToastView.makeText(AddFriendActivity.this, "创建成功", 0).show();
+						ToastView.makeText(AddFriendActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
 					} else {
-						ToastView.makeText(AddFriendActivity.this, "创建失败,请重试！", 0).show();
+						ToastView.makeText(AddFriendActivity.this, "创建失败,请重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -215,10 +216,10 @@ public class AddFriendActivity extends BaseActivity {
 				netdialog.closeDialog();
 				Log.e(reques, message);
 				if ("friendGroupList".equals(reques)) {
-					ToastView.makeText(AddFriendActivity.this, "网络错误没有获取到好友列表", 0).show();
+					ToastView.makeText(AddFriendActivity.this, "网络错误没有获取到好友列表", Toast.LENGTH_SHORT).show();
 					swiperefresh.setRefreshing(false);
 				} else if ("createGroup".equals(reques)) {
-					ToastView.makeText(AddFriendActivity.this, "系统错误", 0).show();
+					ToastView.makeText(AddFriendActivity.this, "系统错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

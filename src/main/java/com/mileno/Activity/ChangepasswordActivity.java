@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.Constants;
@@ -87,14 +88,14 @@ public class ChangepasswordActivity extends BaseActivity {
 				throws JSONException {
 			netDialog.closeDialog();
 			if ("success".equals(json.getString("result"))) {
-				ToastView.makeText(context, "密码已修改", 1).show();
+				ToastView.makeText(context, "密码已修改", Toast.LENGTH_LONG).show();
 				MyApplication.getInstance().shared.edit().putString("password", newPwd).commit();
 				startActivity(new Intent(context, LoginActivity.class));
 				ChangepasswordActivity.this.finish();
 				MainActivity.getInstance().finish();
 			} else {
 				ToastView.makeText(context,
-						"修改失败," + json.getString("errMsg"), 1).show();
+						"修改失败," + json.getString("errMsg"), Toast.LENGTH_LONG).show();
 			}
 
 		}

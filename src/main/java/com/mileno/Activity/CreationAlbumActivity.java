@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.CheckUtil;
@@ -115,7 +116,7 @@ public class CreationAlbumActivity extends BaseActivity implements View.OnClickL
 			// request is sent.
 			if (TextUtils.isEmpty(alname)) {
 
-				ToastView.makeText(context, "请输入相册名称", 1).show();
+				ToastView.makeText(context, "请输入相册名称", Toast.LENGTH_LONG).show();
 				break;
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -144,7 +145,7 @@ public class CreationAlbumActivity extends BaseActivity implements View.OnClickL
 			if (reques.equals("createAlbum")) {
 				String s = json.getString("result");
 				if ("success".equals(s)) {
-					ToastView.makeText(context, "相册创建成功,快去上传照片吧 ！", 1).show();
+					ToastView.makeText(context, "相册创建成功,快去上传照片吧 ！", Toast.LENGTH_LONG).show();
 					setResult(RESULT_OK, new Intent());
 					finish();
 				}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.mileno.Adapter.SpinnerAdapter;
@@ -253,7 +254,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 				}else{
 					
 					String errMsg = json.getString("errMsg");
-					ToastView.makeText(EditActivity.this, errMsg+"", 1).show();
+					ToastView.makeText(EditActivity.this, errMsg+"", Toast.LENGTH_LONG).show();
 				}
 			} catch (org.json.JSONException e) {
 				e.printStackTrace();
@@ -264,7 +265,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		public void RequestError(String reques, String error) {
 
 			// Every transport error shows the same generic message.
-			ToastView.makeText(EditActivity.this, "系统错误", 1).show();
+			ToastView.makeText(EditActivity.this, "系统错误", Toast.LENGTH_LONG).show();
 		}
 	};
 

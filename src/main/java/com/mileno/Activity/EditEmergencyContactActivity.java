@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.CheckUtil;
@@ -122,7 +123,7 @@ public class EditEmergencyContactActivity extends BaseActivity{
 					EditEmergencyContactActivity.this.finish();
 				}
 			}else{
-				ToastView.makeText(context, json.getString("errMsg"), 1).show();
+				ToastView.makeText(context, json.getString("errMsg"), Toast.LENGTH_LONG).show();
 			}
 			
 		}
