@@ -1,6 +1,7 @@
 package com.mileno.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class DendrogramSelectActivity extends BaseActivity implements PinnedHead
 	}
 
 	private void InitView() {
-		((LinearLayout) findViewById(R.id.back)).setBackgroundColor(0xFFFFFFFF);
+		((LinearLayout) findViewById(R.id.back)).setBackgroundColor(Color.WHITE);
 
 		swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
 		swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
