@@ -73,7 +73,7 @@ public class CustomerServiceListActivity extends BaseActivity {
 			// without showing it.
 			netDialog.closeDialog();
 			if (reques.equals("secretoryList")) {
-				cslist = (List<CustomerService>) JSON.parseArray(json.getString("data"), CustomerService.class);
+				cslist = JSON.parseArray(json.getString("data"), CustomerService.class);
 				listview.setAdapter(new CustomerServiceAdapter(context, cslist));
 			} else if ("bindSecretory".equals(reques)) {
 				String s = json.getString("result");

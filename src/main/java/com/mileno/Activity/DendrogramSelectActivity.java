@@ -121,7 +121,7 @@ public class DendrogramSelectActivity extends BaseActivity implements PinnedHead
 		// adapter, which resets scroll; all groups are then expanded, since group clicks are consumed.
 		@Override
 		public void RequestSuccess(String reques, JSONObject json) throws JSONException {
-			fglist = (List<FriendGroup>) JSON.parseArray(json.getString("data"), FriendGroup.class);
+			fglist = JSON.parseArray(json.getString("data"), FriendGroup.class);
 			flfa = new FriendListFragmentAdapter(DendrogramSelectActivity.this, fglist);
 			pinnedHeaderExpandableListView1.setAdapter(flfa);
 			for (int i = 0; i < fglist.size(); i++) {
@@ -143,7 +143,7 @@ public class DendrogramSelectActivity extends BaseActivity implements PinnedHead
 
 	@Override
 	public View getPinnedHeader() {
-		View headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.friendlistfragmentadapter_groupitem, null);
+		View headerView = getLayoutInflater().inflate(R.layout.friendlistfragmentadapter_groupitem, null);
 		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return headerView;
 	}
