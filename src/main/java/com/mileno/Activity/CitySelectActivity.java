@@ -287,9 +287,9 @@ public class CitySelectActivity extends BaseActivity {
 			if (MyApplication.getInstance().amaplocation != null) {
 				// 高亮当前已选中的省、市、区
 				if (prolist.get(position).getName()
-						.equals(CitySelectActivity.this.city)||prolist.get(position).getName()
-						.equals(CitySelectActivity.this.province)||prolist.get(position).getName()
-						.equals(CitySelectActivity.this.district)) {
+						.equals(city)||prolist.get(position).getName()
+						.equals(province)||prolist.get(position).getName()
+						.equals(district)) {
 					textview.setTextColor(Color.parseColor("#1583A4"));
 				} else {
 					textview.setTextColor(Color.BLACK);
