@@ -166,7 +166,7 @@ public class EmergencycontactActivity extends BaseActivity {
 			{
 				dialog.dismiss();
 			}
-			Log.i(String.valueOf( request)+"123", json.toString());
+			Log.i(request+"123", json.toString());
 			if(reques.equals("emergencyContact"))
 			{
 				if ("success".equals(json.getString("result"))) {
