@@ -115,9 +115,8 @@ public class BaseLoginActivity extends Activity {
 								+ "aa");
 				if (downId == MyApplication.getInstance().shared.getLong(
 						"downloadId", -1)) {
-					String serviceString = Context.DOWNLOAD_SERVICE;
 					dManager = (DownloadManager) context
-							.getSystemService(serviceString);
+							.getSystemService(Context.DOWNLOAD_SERVICE);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					Uri downloadFileUri = dManager
 							.getUriForDownloadedFile(downId);
