@@ -207,7 +207,7 @@ public class FindPasswordActivity extends BaseActivity {
 		public void run() {
 			i--;
 			if (i > 0) {
-				 textView5.setText(new StringBuilder(String.valueOf(i)).append("s").toString());
+				 textView5.setText(i + "s");
 				mhandler.postDelayed(run, 1000);
 			}
 			else {

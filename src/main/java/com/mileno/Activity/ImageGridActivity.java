@@ -130,8 +130,7 @@ public class ImageGridActivity extends BaseActivity {
 						try {
 							Bitmap bitmap = Bimp.revitionImageSize(list.get(i));
 							Log.i("size",
-									new StringBuilder().append(
-											bitmap.getByteCount()).toString());
+									bitmap.getByteCount() + "");
 							// The name depends only on the index, so a later upload overwrites the
 							// cache files of an earlier one.
 							String cachePath = getCacheDir()

@@ -455,7 +455,7 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 		public void run() {
 			i--;
 			if (i>0) {
-				getcode.setText(new StringBuilder(String.valueOf(i)).append("s").toString());
+				getcode.setText(i + "s");
 				mhandler.postDelayed(run, 1000);
 			}else{
 				i=60;
