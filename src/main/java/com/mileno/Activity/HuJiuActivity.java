@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.Constants;
@@ -88,7 +89,7 @@ public class HuJiuActivity extends BaseActivity {
 				hujiu.setText(info);
 				break;
 			case 101:
-				ToastView.makeText(getApplicationContext(), "解析异常", 1).show();
+				ToastView.makeText(getApplicationContext(), "解析异常", Toast.LENGTH_LONG).show();
 				break;
 			}
 			

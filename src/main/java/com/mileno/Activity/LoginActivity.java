@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -83,7 +84,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
 		dx = getIntent().getStringExtra("dx");
 		if ("1".equals(dx)) {
-			ToastView.makeText(LoginActivity.this, "您已经退出登录,请重新登陆", 0).show();
+			ToastView.makeText(LoginActivity.this, "您已经退出登录,请重新登陆", Toast.LENGTH_SHORT).show();
 		}
 		isFromBack = getIntent().getBooleanExtra("isFromBack", false);
 		shared = getSharedPreferences("user", 0);

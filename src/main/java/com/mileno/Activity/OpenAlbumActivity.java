@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,9 +94,9 @@ public class OpenAlbumActivity extends BaseActivity {
 					map.put("key", key);
 					map.put("albumId", albumid);
 					request(map);
-					ToastView.makeText(context, "删除成功", 1).show();
+					ToastView.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 				}else {
-					ToastView.makeText(context, json.getString("errMsg"), 1).show();
+					ToastView.makeText(context, json.getString("errMsg"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -170,7 +171,7 @@ public class OpenAlbumActivity extends BaseActivity {
 					map.put("photoIds",photoIds);
 					request(map);
 				} else {
-					ToastView.makeText(context, "请选择要删除的图片", 1).show();
+					ToastView.makeText(context, "请选择要删除的图片", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.Adapter.SpinnerAdapter;
 import com.mileno.R;
@@ -219,9 +220,9 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 			public void onClick(View v) {
 				String phone = editText1.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
-					ToastView.makeText(context, "请输入手机号码", 1).show();
+					ToastView.makeText(context, "请输入手机号码", Toast.LENGTH_LONG).show();
 				} else if (!CheckUtil.isMobileNO(phone)) {
-					ToastView.makeText(context, "请输入正确的手机号码", 1).show();
+					ToastView.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				} else {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("action", "getVerifyCode");

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.Constants;
@@ -113,7 +114,7 @@ public class ShengJiActivity extends BaseActivity {
 				break;
 			case 101:
 
-				ToastView.makeText(getApplicationContext(), "解析异常", 1).show();
+				ToastView.makeText(getApplicationContext(), "解析异常", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

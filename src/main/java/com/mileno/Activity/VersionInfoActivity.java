@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.R;
 import com.mileno.Utils.Constants;
@@ -125,7 +126,7 @@ public class VersionInfoActivity extends BaseActivity {
 				break;
 			case 101:
 				String err = (String) msg.obj;
-				ToastView.makeText(getApplicationContext(), err + "", 1).show();
+				ToastView.makeText(getApplicationContext(), err + "", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
