@@ -87,7 +87,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			ToastView.makeText(LoginActivity.this, "您已经退出登录,请重新登陆", Toast.LENGTH_SHORT).show();
 		}
 		isFromBack = getIntent().getBooleanExtra("isFromBack", false);
-		shared = getSharedPreferences("user", 0);
+		shared = getSharedPreferences("user", Context.MODE_PRIVATE);
 		phonenum = shared.getString("phonenum", "");
 		password = shared.getString("password", "");
 
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				mhandler.sendMessage(msg);
 			} else if ("login".equals(reques)) {
 				if (json.has("result") && "success".equals(json.getString("result"))) {
-					SharedPreferences.Editor share = getSharedPreferences("user", 0).edit();
+					SharedPreferences.Editor share = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 					share.putString("password", password);
 
 					share.putBoolean("remember", remember_password);
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 					SharedPreferences shared;
 					shared = getSharedPreferences("user", Context.MODE_PRIVATE);
 					String userid = shared.getString("userid","");
-					SharedPreferences.Editor se = getSharedPreferences("service" + userid, 0).edit();
+					SharedPreferences.Editor se = getSharedPreferences("service" + userid, Context.MODE_PRIVATE).edit();
 					if(json.getJSONObject("data").getString("service").length() > 2){
 					se.putString("id", json.getJSONObject("data").getJSONObject("service").getString("id"));
 					se.putString("RongCloudName", json.getJSONObject("data").getJSONObject("service").getString("RongCloudName"));

@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity {
 	 * ================================== 登陆
 	 */
 	public void login() {
-		SharedPreferences shared = getSharedPreferences("user", 0);
+		SharedPreferences shared = getSharedPreferences("user", Context.MODE_PRIVATE);
 		phonenum = shared.getString("phonenum", "");
 		password = shared.getString("password", "");
 		rem = shared.getBoolean("remember", false);
