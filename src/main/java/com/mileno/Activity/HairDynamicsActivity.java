@@ -132,9 +132,9 @@ public class HairDynamicsActivity extends BaseActivity {
 
 	// 相册
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The requestCode is not checked, so any successful result with data is
-		// treated as a picture.
-		if ( resultCode == -1 && data != null) { // 相册 请求成功
+		// The requestCode is not checked, so any successful result with data is treated as a
+		// picture.
+		if ( resultCode == RESULT_OK && data != null) { // 相册 请求成功
 			String type = data.getDataString().substring(0, 5); // 1相册图片 2调用遇见拍照后存放本地uri=file:///
 			if ("conte".equals(type)) { // 1
 

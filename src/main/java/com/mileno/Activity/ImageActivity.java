@@ -42,8 +42,8 @@ public class ImageActivity extends BaseFragmentActivity {
 		Log.e("thumbUri", thumbUri.getPath());
 		imageView1 = (ImageView) findViewById(R.id.imageview_img);
 		if(Constants.isYITIJI(this)){
-			// -1 is MATCH_PARENT; on YITIJI the width is fixed to the screen width.
-			imageView1.setLayoutParams(new RelativeLayout.LayoutParams(MyWindowsManage.getWidth(this), -1));
+			// On YITIJI the width is fixed to the screen width.
+			imageView1.setLayoutParams(new RelativeLayout.LayoutParams(MyWindowsManage.getWidth(this), RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 		// "photo" may be absent; then the thumbnail file is decoded directly.
 		if (uri != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,7 +210,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			rememberBtn.setImageResource(R.drawable.unchecked);
 		}
 		find = (TextView) findViewById(R.id.find);
-		find.getPaint().setFlags(8); // 设置下划线
+		find.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
 		regster = (TextView) findViewById(R.id.textView4);
 		login = (TextView) findViewById(R.id.login);
 
