@@ -473,7 +473,7 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 				RongImLogin.getInstance().getRongToken(QuickRegisterActivity.this);
 				break;
 			case 11:
-				ToastView.makeText(QuickRegisterActivity.this.context, (String)msg.obj, 2000).show();
+				ToastView.makeText(context, (String)msg.obj, 2000).show();
 				break;
 			}
 		};
@@ -506,7 +506,7 @@ public class QuickRegisterActivity extends BaseLoginActivity implements View.OnC
 				}
 				Log.e("-------QuickRegisteruserid", userid + "q");
 				LoginActivity.getInstance().EMChatLogin(userid,QuickRegisterActivity.this);
-				Intent intent = new Intent(QuickRegisterActivity.this.context,
+				Intent intent = new Intent(context,
 						MainActivity.class);
 				intent.putExtra("isFromRegiest", true);
 				QuickRegisterActivity.this.startActivity(intent);
