@@ -281,7 +281,7 @@ public class GroupInfoActivity extends BaseActivity {
 		// label.
 		addGroup.setVisibility(View.GONE);
 		addGroup.setText("加入");
-		(((ImageView) findViewById(R.id.back))).setVisibility(View.VISIBLE);
+		((ImageView) findViewById(R.id.back)).setVisibility(View.VISIBLE);
 		group_icon = (CircleImageView) findViewById(R.id.group_icon);
 		group_member_number = (TextView) findViewById(R.id.group_member_number);
 		mygroup_member = (MyGridView) findViewById(R.id.mygroup_member);
