@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class GroupInfoActivity extends BaseActivity {
 	private MyGridView mygroup_member;
-	private String group_username, group_userid;
+	private String group_userid, group_username;
 	private TextView group_member_number, groupctreattime, addGroup, groupId,
 			jieshan;
 	private CircleImageView group_icon;
@@ -192,9 +192,9 @@ public class GroupInfoActivity extends BaseActivity {
 								"photo");
 						group_iconcount = json.getJSONObject("data").getString(
 								"userCount");
-						group_username = json.getJSONObject("data").getString(
-								"userId");
 						group_userid = json.getJSONObject("data").getString(
+								"userId");
+						group_username = json.getJSONObject("data").getString(
 								"userName");
 						group_ctime = json.getJSONObject("data").getString(
 								"createTime");
