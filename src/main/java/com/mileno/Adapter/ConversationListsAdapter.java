@@ -126,7 +126,7 @@ public class ConversationListsAdapter extends BaseAdapter {
 		long messagetime = clist.get(position).getReceivedTime();
 		// Times shorter than 13 digits are taken as seconds and scaled to milliseconds, e.g.
 		// 1700000000 becomes 1700000000000.
-		if(new StringBuilder(String.valueOf(messagetime)).toString().length()<13){
+		if(String.valueOf(messagetime).length()<13){
 			messagetime*=1000;
 		}
 		//处理展示时间
@@ -145,7 +145,7 @@ public class ConversationListsAdapter extends BaseAdapter {
 		vh.textView3.setText(time);
 		int UnreadCount = clist.get(position).getUnreadMessageCount();
 		// Zero unread is shown as "0", not hidden.
-		vh.textView4.setText(new StringBuilder(String.valueOf(UnreadCount)).toString());		
+		vh.textView4.setText(String.valueOf(UnreadCount));		
 		return convertView;
 	}
 
