@@ -397,7 +397,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
             } else {
                 textview.setTextSize(16);
             }
-            Evaluates evaluates = (Evaluates) circle.getEvaluates().get(position);
+            Evaluates evaluates = circle.getEvaluates().get(position);
             String s;
             //第一个名字:$1
             if(evaluates.getMarkName()!=null&&!"".equals(evaluates.getMarkName())){

@@ -154,7 +154,7 @@ public class FriendListFragmentAdapter extends BaseExpandableListAdapter {
 			cvh = (ChildViewHolder) convertView.getTag();
 		}
 		ImageLoader.getInstance().displayImage(fglist.get(groupPosition).getUserObjs().get(childPosition).getPhoto(), cvh.imageView1,MyApplication.options);
-		FriendUserInfo user = (FriendUserInfo) fglist.get(groupPosition).getUserObjs().get(childPosition);
+		FriendUserInfo user = fglist.get(groupPosition).getUserObjs().get(childPosition);
 		String name = user.getUsername();
 		cvh.textView1.setText(name);
 		cvh.textView2.setText(fglist.get(groupPosition).getUserObjs().get(childPosition).getContent());
