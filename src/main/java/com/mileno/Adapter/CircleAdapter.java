@@ -150,7 +150,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
             @Override
             public void onClick(View v) {
                 zanNum = position;
-                shareDialog = new ShareDialog(context, 0);
+                shareDialog = new ShareDialog(context, ShareAdapter.SHARE);
                 ShareModel sModel = new ShareModel();
                 sModel.setTitle(cirlist.get(position).getUsername() + "的动态");
                 sModel.setText(cirlist.get(position).getContent());
@@ -226,7 +226,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
 
             @Override
             public void onClick(View v) {
-                shareDialog = new ShareDialog(context, 1);
+                shareDialog = new ShareDialog(context, ShareAdapter.TRANSPOND);
                 ShareModel sModel = new ShareModel();
                 sModel.setTitle(cirlist.get(position).getUsername() + "的动态");
                 sModel.setText(cirlist.get(position).getContent());
