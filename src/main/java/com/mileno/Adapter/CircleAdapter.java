@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -276,7 +277,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
                             map.put("content", inputDialog.inputHeigh.getText().toString());
                             request(map);
                         }else {
-                            ToastView.makeText(context, "请输入内容", 1).show();
+                            ToastView.makeText(context, "请输入内容", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -522,7 +523,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
         Log.e("hello2", "Complete");
-        ToastView.makeText(context, "分享成功", 1).show();
+        ToastView.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
     }
     @Override
     public void onError(Platform arg0, int arg1, Throwable throwable) {
