@@ -133,12 +133,12 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
         }else{
             vh =(ViewHolder) convertView.getTag();
         }
-        String Pictures=cirlist.get(position).getPhoto();
+        String photo=cirlist.get(position).getPhoto();
         //时间
         vh.time.setText(cirlist.get(position).getDate()==null?"":cirlist.get(position).getDate()+"");
         //联网获取头像
-        if (!TextUtils.isEmpty(Pictures)) {
-            ImageLoader.getInstance().displayImage(Pictures, vh.circleimageview, MyApplication.options);
+        if (!TextUtils.isEmpty(photo)) {
+            ImageLoader.getInstance().displayImage(photo, vh.circleimageview, MyApplication.options);
         }
         //设置名字
         String name=cirlist.get(position).getUsername();
