@@ -160,7 +160,7 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 			params.addBodyParameter("action", "createGroup","multipart/form-data; charset=utf-8");
 			params.addBodyParameter("userId", userId,"multipart/form-data; charset=utf-8");
 			params.addBodyParameter("key", key,"multipart/form-data; charset=utf-8");
-			params.addBodyParameter("groupName", new StringBuilder(groupName.toString()).toString(),"multipart/form-data; charset=utf-8");
+			params.addBodyParameter("groupName", groupName.toString(),"multipart/form-data; charset=utf-8");
 			params.addBodyParameter("ids", ids.toString());
 			Log.i("params", "userId:"+userId+",groupName:"+groupName);
 			// The icon is attached only after a crop was saved; otherwise the group is created

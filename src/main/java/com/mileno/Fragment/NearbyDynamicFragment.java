@@ -144,7 +144,7 @@ public class NearbyDynamicFragment extends NearbyInFoFragment implements
 		map.put("userId", userid);
 		map.put("nearByUserId", nearbyid);
 		map.put("key", key);
-		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
+		map.put("pageNum", String.valueOf(pageNum));
 		request(map);
 
 	}
@@ -228,7 +228,7 @@ public class NearbyDynamicFragment extends NearbyInFoFragment implements
 			fmkListView1.stopLoadMore();
 		}
 		fmkListView1.setfootState(0);
-		Log.e("reques", new StringBuilder(String.valueOf(message)).toString());
+		Log.e("reques", String.valueOf(message));
 		swiperefresh.setRefreshing(false);
 	}
 

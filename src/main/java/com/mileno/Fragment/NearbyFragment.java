@@ -120,23 +120,22 @@ public class NearbyFragment extends Fragment {
 		// and the value is nonzero.
 		if (myLocation != null && longitude != 0) {
 			map.put("longitude",
-					new StringBuilder(String.valueOf(LatLngChange.GDLo2BD(longitude)))
-							.toString());
+					String.valueOf(LatLngChange.GDLo2BD(longitude)));
 		} else {
 			map.put("longitude", "0");
 		}
 		if (myLocation != null && latitude != 0) {
 			map.put("latitude",
-					new StringBuilder(String.valueOf(LatLngChange.GDLa2BD(latitude))).toString());
+					String.valueOf(LatLngChange.GDLa2BD(latitude)));
 		} else {
 			map.put("latitude", "0");
 		}
 		map.put("key", Key);
-		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
-		map.put("age", new StringBuilder(String.valueOf(age)).toString());
-		map.put("sex", new StringBuilder(String.valueOf(sex)).toString());
+		map.put("pageNum", String.valueOf(pageNum));
+		map.put("age", String.valueOf(age));
+		map.put("sex", String.valueOf(sex));
 		map.put("interests",
-				new StringBuilder(String.valueOf(interests)).toString());
+				String.valueOf(interests));
 		Log.e("----------------selectPersonNearBy", "longitude:" + longitude
 				+ ",latitude:" + latitude);
 		new HttpUtils(getActivity()).HttpUrlConnectionPOST(Constants.SERVICE, map, rl);
@@ -169,8 +168,7 @@ public class NearbyFragment extends Fragment {
 					// is requested again next time.
 					pageNum++;
 					Log.e("-----------page",
-							new StringBuilder(String.valueOf(pageNum))
-									.append("jjjjjjjj").toString());
+							pageNum + "jjjjjjjj");
 				}
 				// Load-more appends and keeps the adapter, while refresh and filtering replace the
 				// list contents and rebuild the adapter.
