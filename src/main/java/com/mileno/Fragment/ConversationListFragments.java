@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.Activity.ConversationActivity;
 import com.mileno.Adapter.ConversationListsAdapter;
@@ -69,7 +70,7 @@ public class ConversationListFragments extends Fragment{
 		if(rongimclient.getCurrentConnectionStatus()==RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED){
 			clist = rongimclient.getConversationList();
 		}else if(rongimclient.getCurrentConnectionStatus()==RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE){
-			ToastView.makeText(getActivity(), "请链接网络", 1).show();
+			ToastView.makeText(getActivity(), "请链接网络", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -220,7 +221,7 @@ public class ConversationListFragments extends Fragment{
 	RongIMClient.ResultCallback<Boolean> callback = new RongIMClient.ResultCallback<Boolean>() {
 		@Override
 		public void onError(RongIMClient.ErrorCode arg0) {
-			ToastView.makeText(getActivity(), "删除会话失败", 1).show();
+			ToastView.makeText(getActivity(), "删除会话失败", Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.Activity.AddFriendActivity;
 import com.mileno.R;
@@ -107,7 +108,7 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 			groupName = edit.getText().toString().trim();
 			// An empty or whitespace-only name stops the flow before member picking.
 			if(TextUtils.isEmpty(groupName)){
-				ToastView.makeText(getActivity(), "请输入群名", 1).show();
+				ToastView.makeText(getActivity(), "请输入群名", Toast.LENGTH_LONG).show();
 			}else{
 				Intent intent = new Intent(getActivity(),AddFriendActivity.class);
 				intent.putExtra("groupName",groupName);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.BounceInterpolator;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mileno.Adapter.FriendApplyFragmentAdapter;
@@ -204,7 +205,7 @@ public class FriendApplyFragment extends Fragment {
 					}
 				}
 			}else if(reques.equals("refuseFriendRequest")){
-				ToastView.makeText(getActivity(), "拒绝好友申请成功！", 1).show();
+				ToastView.makeText(getActivity(), "拒绝好友申请成功！", Toast.LENGTH_LONG).show();
 				// The row's status is changed locally rather than reloaded. Example: refusing one
 				// of 3 pending requests sets the badge to "2".
 				selectiedApply.setApproveStatus("-1");
@@ -219,7 +220,7 @@ public class FriendApplyFragment extends Fragment {
 				}
 				adapter.notifyDataSetChanged();
 			}else if(reques.equals("agreeFriendRequest")){
-				ToastView.makeText(getActivity(), "已成功添加好友", 1).show();
+				ToastView.makeText(getActivity(), "已成功添加好友", Toast.LENGTH_LONG).show();
 				selectiedApply.setApproveStatus("1");
 				unmessage=0;
 				getfriendstatus();

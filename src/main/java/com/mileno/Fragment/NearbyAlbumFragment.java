@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -83,7 +84,7 @@ public class NearbyAlbumFragment extends NearbyInFoFragment implements AdapterVi
 						mplist = JSON.parseArray(json.getString("data"),MyPhoto.class);
 					} catch (org.json.JSONException e) {
 						e.printStackTrace();
-						ToastView.makeText(getActivity(), "123", 1).show();
+						ToastView.makeText(getActivity(), "123", Toast.LENGTH_LONG).show();
 					}
 					UIRefresh();
 				}else if("login".equals(reques)){

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
@@ -157,7 +158,7 @@ public class NearbyFragment extends Fragment {
 			// resultNum -1 means no location is known; only 1 fills the list, and any other value
 			// just ends the loading state.
 			if (resultNum == -1) {
-				ToastView.makeText(getActivity(), "无定位信息,搜索不到附近的人", 1)
+				ToastView.makeText(getActivity(), "无定位信息,搜索不到附近的人", Toast.LENGTH_LONG)
 						.show();
 			} else if (resultNum == 1) {
 				list_Current = JSON.parseArray(json.getJSONObject("data")

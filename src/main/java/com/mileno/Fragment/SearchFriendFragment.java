@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mileno.Activity.NearbyFriendActivity;
 import com.mileno.Adapter.SearchFriendlistAdapter;
@@ -95,7 +96,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
             showDialog();
             request(map);
         } else {
-            ToastView.makeText(getActivity(), "请输入正确的手机号", 0).show();
+            ToastView.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -120,10 +121,10 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
                     dialog.dismiss();
                 } else if (json.getString("requestCode").equals("500")) {
                     dialog.dismiss();
-                    ToastView.makeText(getActivity(), "查询的用户不存在", 0).show();
+                    ToastView.makeText(getActivity(), "查询的用户不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
-                    ToastView.makeText(getActivity(), "所查询的用户不存在", 0).show();
+                    ToastView.makeText(getActivity(), "所查询的用户不存在", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -131,7 +132,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
         @Override
         public void RequestError(String reques, String str) {
             dialog.dismiss();
-            ToastView.makeText(getActivity(), "(RequestError)请求错误，请稍后再试", 0).show();
+            ToastView.makeText(getActivity(), "(RequestError)请求错误，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     };
 

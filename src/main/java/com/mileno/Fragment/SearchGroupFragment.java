@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mileno.Activity.GroupInfoActivity;
@@ -113,7 +114,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
         String groupNum = editText.getText().toString().trim();
         // Whitespace-only input counts as empty after trim().
         if (groupNum.isEmpty() || groupNum == null) {
-            ToastView.makeText(getActivity(), "请输入要查询的关键字", 0).show();
+            ToastView.makeText(getActivity(), "请输入要查询的关键字", Toast.LENGTH_SHORT).show();
 
         } else {
             showDialog();
@@ -141,15 +142,15 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
                     // Null-safe, unlike the dismiss() calls in SearchFriendFragment.
                     closeDialog();
                     if (groups == null || groups.size() == 0) {
-                        ToastView.makeText(getActivity(), "查询失败，请输入正确的群名称或群ID", 0).show();
+                        ToastView.makeText(getActivity(), "查询失败，请输入正确的群名称或群ID", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastView.makeText(getActivity(), "查询成功", 0).show();
+                        ToastView.makeText(getActivity(), "查询成功", Toast.LENGTH_SHORT).show();
                     }
                 } else if ("500".equals(json.getString("requestCode"))) {
                     closeDialog();
-                    ToastView.makeText(getActivity(), "查询的群不存在", 0).show();
+                    ToastView.makeText(getActivity(), "查询的群不存在", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastView.makeText(getActivity(), "所查询的群不存在", 0).show();
+                    ToastView.makeText(getActivity(), "所查询的群不存在", Toast.LENGTH_SHORT).show();
                     closeDialog();
                 }
             }
@@ -160,7 +161,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
             // Every network error shows the same server-error toast.
             Log.e(reques, str);
             closeDialog();
-            ToastView.makeText(getActivity(), "服务器错误，请稍后再试", 0).show();
+            ToastView.makeText(getActivity(), "服务器错误，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     };
 
