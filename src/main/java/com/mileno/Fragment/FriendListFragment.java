@@ -118,7 +118,7 @@ public class FriendListFragment extends Fragment implements PinnedHeaderExpandab
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-				FriendUserInfo user = (FriendUserInfo) ((FriendGroup) flfa.getData().get(groupPosition)).getUserObjs().get(childPosition);
+				FriendUserInfo user = flfa.getData().get(groupPosition).getUserObjs().get(childPosition);
 				String tid = user.getUserId();
 				String title = user.getUsername();
 				if (RongIM.getInstance() != null) {
