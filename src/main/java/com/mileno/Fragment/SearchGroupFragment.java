@@ -172,7 +172,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
         dialog.show();
         // The font is enlarged only when isYITIJI holds and DRIVER_TYPE is "yitiji" or "pinban";
         // both checks must pass.
-        if (com.mileno.Utils.Constants.isYITIJI(getActivity())) {
+        if (Constants.isYITIJI(getActivity())) {
             if ("yitiji".equals(Constants.DRIVER_TYPE) || "pinban".equals(Constants.DRIVER_TYPE)) {
                 Window w = dialog.getWindow();
                 View view = w.getDecorView();
