@@ -127,11 +127,10 @@ public class NearbyFriendDataFragment extends NearbyInFoFragment implements View
                 request(map);
                 break;
             case R.id.sendMsg_btn:
-                String tid = nearbyid;
                 // Opening a chat with oneself is skipped, and nothing happens while RongIM has no
                 // instance.
                 if (!userid.equals(nearbyid) && RongIM.getInstance() != null) {
-                    RongIM.getInstance().startPrivateChat(getActivity(), tid, username);
+                    RongIM.getInstance().startPrivateChat(getActivity(), nearbyid, username);
                 }
 
             default:
