@@ -193,8 +193,8 @@ public class NearbyFriendDataFragment extends NearbyInFoFragment implements View
                     try {
                         JSONArray picturesarray = dynamicNews.getJSONArray("pictures");
                         if (null != picturesarray && picturesarray.length() > 0) {
-                            for (int i1 = 0; i1 < picturesarray.length(); i1++) {
-                                String pic = picturesarray.getJSONObject(i1).getString("img");
+                            for (int i = 0; i < picturesarray.length(); i++) {
+                                String pic = picturesarray.getJSONObject(i).getString("img");
                                 pictures.add(pic);
                             }
                         }
