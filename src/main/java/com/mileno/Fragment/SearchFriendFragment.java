@@ -107,7 +107,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
             SearchUserResult userResult = new SearchUserResult();
             if (reques.equals("searchUser")) {
                 // requestCode is compared as text, not as a number.
-                if (json.getString("requestCode").equals("200")) {
+                if (json.getString("requestCode").equals(Constants.SEARCHFOUND)) {
                     JSONObject dataEntity = json.getJSONObject("data");
                     userResult.setUsername(dataEntity.getString("username"));
                     userResult.setPhoto(dataEntity.getString("photo"));
@@ -119,7 +119,7 @@ public class SearchFriendFragment extends Fragment implements View.OnClickListen
                     mListView.setAdapter(adapter);
                     // Dismissed, not hidden: the next search creates a fresh dialog.
                     dialog.dismiss();
-                } else if (json.getString("requestCode").equals("500")) {
+                } else if (json.getString("requestCode").equals(Constants.SEARCHNOTFOUND)) {
                     dialog.dismiss();
                     ToastView.makeText(getActivity(), "查询的用户不存在", Toast.LENGTH_SHORT).show();
                 } else {

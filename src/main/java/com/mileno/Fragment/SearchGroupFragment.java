@@ -133,7 +133,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
         public void RequestSuccess(String reques, JSONObject json) throws JSONException {
             if (reques.equals("queryAllGroupByName")) {
                 Log.e("queryAllGroupByName", json.toString());
-                if ("200".equals(json.getString("requestCode"))) {
+                if (Constants.SEARCHFOUND.equals(json.getString("requestCode"))) {
                     // groups may come back null or empty. The adapter is still replaced, so the
                     // old results disappear before the failure toast.
                     groups = JSON.parseArray(json.getString("data"), Group.class);
@@ -146,7 +146,7 @@ public class SearchGroupFragment extends Fragment implements View.OnClickListene
                     } else {
                         ToastView.makeText(getActivity(), "查询成功", Toast.LENGTH_SHORT).show();
                     }
-                } else if ("500".equals(json.getString("requestCode"))) {
+                } else if (Constants.SEARCHNOTFOUND.equals(json.getString("requestCode"))) {
                     closeDialog();
                     ToastView.makeText(getActivity(), "查询的群不存在", Toast.LENGTH_SHORT).show();
                 } else {
