@@ -90,8 +90,8 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 		rongMap.put("action", "getRongCloudToken");
 		// userid and key come from the "user" preferences; absent values are sent as empty
 		// strings.
-		rongMap.put("userId",mContxt.getSharedPreferences("user", 0).getString("userid", ""));
-		rongMap.put("key",mContxt.getSharedPreferences("user", 0).getString("key", ""));
+		rongMap.put("userId",mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
+		rongMap.put("key",mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("key", ""));
 		HttpUtils httputils=new HttpUtils(mContxt);
 		httputils.HttpUrlConnectionPOST(Constants.SERVICE, rongMap, act);
 	}
@@ -466,10 +466,10 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 			// others fall through to the kit's default handling.
 			if (uiconversation.getConversationType()==Conversation.ConversationType.PRIVATE&&uiconversation.getConversationTargetId().contains("service")) {
 				//如果该客服已经被解除绑定则会话界面不能继续点击
-				String userid=mContxt.getSharedPreferences("user", 0).getString("userid", "");
+				String userid=mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "");
 				// The target must equal the RongCloudName stored in the per-user "service"+userid
 				// preferences. An absent value compares against "" and blocks the click.
-				if (!uiconversation.getConversationTargetId().equals(mContxt.getSharedPreferences("service"+userid, 0).getString("RongCloudName", ""))) {
+				if (!uiconversation.getConversationTargetId().equals(mContxt.getSharedPreferences("service"+userid, Context.MODE_PRIVATE).getString("RongCloudName", ""))) {
 					ToastView.makeText(mContxt, "您与该客服已经解除绑定", 2000).show();
 					// Returning true consumes the click so the conversation does not open.
 					return true;
@@ -598,9 +598,9 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 	public UserInfo getUserInfo(final String userid) {
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("action", "searchUser");
-		map.put("userId", mContxt.getSharedPreferences("user", 0).getString("userid", ""));
+		map.put("userId", mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
 		map.put("id", userid);
-		Log.e("---------------userId", new StringBuilder(String.valueOf(mContxt.getSharedPreferences("user", 0).getString("userid", "")))+"aaa");
+		Log.e("---------------userId", new StringBuilder(String.valueOf(mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "")))+"aaa");
 		Log.e("---------------id", new StringBuilder(String.valueOf(userid))+"aaa");
 		HttpUtils httputils=new HttpUtils(mContxt);
 		httputils.HttpUrlConnectionPOST(Constants.SERVICE, map, new HttpUtils.RequestListener() {
