@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.mileno.View.ToastView;
 
@@ -23,7 +24,7 @@ public class CheckUtil {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				CharSequence result = super.filter(source, start, end, dest, dstart, dend);
 				if (result != null) {
-					ToastView.makeText(context, "最多只能输入" + length + "个字", 0).show();
+					ToastView.makeText(context, "最多只能输入" + length + "个字", Toast.LENGTH_SHORT).show();
 				}
 				return result;
 			}

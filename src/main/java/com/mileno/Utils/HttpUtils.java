@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mileno.Activity.LoginActivity;
 import com.mileno.Activity.MainActivity;
@@ -111,7 +112,7 @@ public class HttpUtils {
 				Activity activity=(Activity) mContext;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						ToastView.makeText(mContext, "请检查网络", 0).show();
+						ToastView.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

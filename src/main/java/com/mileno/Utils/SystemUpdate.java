@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mileno.View.TipDialog;
 import com.mileno.View.ToastView;
@@ -118,7 +119,7 @@ public class SystemUpdate  {
 			@Override
 			public void onClick(View view) {
 				tipdialog.dismiss();
-				ToastView.makeText(context,"正在更新，点击通知栏查看",1).show();
+				ToastView.makeText(context,"正在更新，点击通知栏查看",Toast.LENGTH_LONG).show();
 				updateBySystem(url);
 			}
 		});

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.mileno.Activity.ConversationActivity;
@@ -52,7 +53,7 @@ public class VideoInputProvider extends InputProvider.ExtendProvider {
 		
 		if (!EMChatManager.getInstance().isConnected()) {
 			ToastView.makeText(view.getContext(), "尚未连接至服务器，需重新登陆",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			hand.postDelayed(new MyRunnable(view), 3000);
 		}else{
 		Intent it = new Intent(view.getContext(), VideoCallActivity.class);
