@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -111,7 +112,7 @@ public class SystemUpdate  {
 		final TipDialog tipdialog = new TipDialog(context);
 		tipdialog.titleTv.setText("版本更新");
 		tipdialog.messageTv.setText("服务器发现新版本发布，是否更新？");
-		tipdialog.messageTv.setGravity(17);
+		tipdialog.messageTv.setGravity(Gravity.CENTER);
 		tipdialog.setCanceledOnTouchOutside(false);
 		tipdialog.sureBtn.setText("强行取消");
 		tipdialog.cannelBtn.setText("立即更新");

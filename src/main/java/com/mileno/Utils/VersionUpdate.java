@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import com.mileno.View.TipDialog;
@@ -97,7 +98,7 @@ public class VersionUpdate {
 		final TipDialog tipdialog = new TipDialog(mContext);
 		tipdialog.titleTv.setText("版本更新");
 		tipdialog.messageTv.setText("服务器发现新版本发布，是否更新？");
-		tipdialog.messageTv.setGravity(17);
+		tipdialog.messageTv.setGravity(Gravity.CENTER);
 		tipdialog.setCanceledOnTouchOutside(false);
 		tipdialog.sureBtn.setText("强行取消");
 		tipdialog.cannelBtn.setText("立即更新");
