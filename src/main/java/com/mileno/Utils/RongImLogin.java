@@ -338,8 +338,8 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 			}
 			// String.valueOf turns a null extra into "null", so Extra is never null and none of
 			// the "1"/"2"/"3" branches match a message without an extra.
-			String Extra=new StringBuilder(String.valueOf(textMessage.getExtra())).toString();
-			Log.e("Extra-----------------", new StringBuilder(String.valueOf(Extra)).toString());
+			String Extra=String.valueOf(textMessage.getExtra());
+			Log.e("Extra-----------------", Extra);
 			if(Extra.equals("1")){//接收到的是否是好友验证信息，则广播到通讯录界面
 				Intent in=new Intent();
 				in.setAction("action_demo_receive_message");
@@ -600,8 +600,8 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 		map.put("action", "searchUser");
 		map.put("userId", mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
 		map.put("id", userid);
-		Log.e("---------------userId", new StringBuilder(String.valueOf(mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "")))+"aaa");
-		Log.e("---------------id", new StringBuilder(String.valueOf(userid))+"aaa");
+		Log.e("---------------userId", mContxt.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "")+"aaa");
+		Log.e("---------------id", userid+"aaa");
 		HttpUtils httputils=new HttpUtils(mContxt);
 		httputils.HttpUrlConnectionPOST(Constants.SERVICE, map, new HttpUtils.RequestListener() {
 			
@@ -625,7 +625,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 					// Ids starting with "service" are labelled as customer service and never show
 					// a phone fragment.
 					if (id.length()>6&&id.startsWith("service")) {
-						userName=new StringBuilder(friendName)+"(客服)";
+						userName=friendName+"(客服)";
 					}else{
 						if (phone != null && phone.length() >= 7) {
 							// Keeps the first three and everything from index 7 of the phone, so
