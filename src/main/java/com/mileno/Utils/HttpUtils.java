@@ -49,8 +49,7 @@ public class HttpUtils {
 			RequestParams params = new RequestParams(Url);
 			Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
 				if (key.equals("File")) {// 为文件时执行
