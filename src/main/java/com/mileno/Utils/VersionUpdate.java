@@ -112,7 +112,7 @@ public class VersionUpdate {
 					pbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					pbar.setCancelable(false);
 					pbar.show();
-					VersionUpdate.this.downLoadFile(url);
+					downLoadFile(url);
 				}
 			});
 			tipdialog.sureBtn.setOnClickListener(new View.OnClickListener() {
