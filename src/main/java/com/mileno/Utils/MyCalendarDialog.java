@@ -438,8 +438,7 @@ public class MyCalendarDialog {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int days = rightNow.getActualMaximum(Calendar.DAY_OF_MONTH);// 获得天数
-        return days;
+        return rightNow.getActualMaximum(Calendar.DAY_OF_MONTH);// 获得天数
     }
 
     /**

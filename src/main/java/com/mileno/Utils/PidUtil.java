@@ -26,7 +26,6 @@ public class PidUtil {
 
     public static String getPid(Context context){
         SharedPreferences sp = context.getSharedPreferences("system.pid",Context.MODE_PRIVATE);
-        String pid = sp.getString("pid","0");
-        return  pid;
+        return sp.getString("pid","0");
     }
 }

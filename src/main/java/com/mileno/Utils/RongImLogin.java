@@ -451,8 +451,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 		// Requires the application icon to load as a BitmapDrawable; any other drawable type fails
 		// this cast.
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-		Bitmap appIcon = bitmapDrawable.getBitmap();
-		return appIcon;
+		return bitmapDrawable.getBitmap();
 	}
     /**
      * 会话界面操作的监听器

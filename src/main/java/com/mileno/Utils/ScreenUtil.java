@@ -13,8 +13,7 @@ public class ScreenUtil {
 		if (windowManager == null)
 			windowManager = ((Activity) context).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	public static int getScreenHeight(Context context) {
@@ -22,8 +21,7 @@ public class ScreenUtil {
 			windowManager = ((Activity) context).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 
-		int height = display.getHeight();
-		return height;
+		return display.getHeight();
 	}
 
 	public static boolean checkResolution(int width, int heigth, Context context) {

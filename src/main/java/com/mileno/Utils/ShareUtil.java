@@ -16,8 +16,7 @@ public class ShareUtil {
         Socialization mSocialization = ShareSDK
                 .getService(Socialization.class);
 
-        HashMap<String, Integer> likeCount = mSocialization.getTopicOutline(tipicip);
-        return likeCount;
+        return mSocialization.getTopicOutline(tipicip);
     }
 
     /**
@@ -33,8 +32,7 @@ public class ShareUtil {
     public String lick(String tipicip, String yuid) {
         Socialization mSocialization = ShareSDK
                 .getService(Socialization.class);
-        String netip = mSocialization.likeTopic(tipicip, yuid);
-        return netip;
+        return mSocialization.likeTopic(tipicip, yuid);
     }
 
 

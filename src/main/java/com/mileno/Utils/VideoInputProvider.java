@@ -38,8 +38,7 @@ public class VideoInputProvider extends InputProvider.ExtendProvider {
 
 	@Override
 	public Drawable obtainPluginDrawable(Context context) {
-		Drawable drawable = context.getResources().getDrawable(R.drawable.video);
-		return drawable;
+		return context.getResources().getDrawable(R.drawable.video);
 	}
 
 	@Override
@@ -57,8 +56,7 @@ public class VideoInputProvider extends InputProvider.ExtendProvider {
 			hand.postDelayed(new MyRunnable(view), 3000);
 		}else{
 		Intent it = new Intent(view.getContext(), VideoCallActivity.class);
-		String TargetId = ConversationActivity.getInstance().getTargetId();
-		it.putExtra("username",TargetId);
+		it.putExtra("username",ConversationActivity.getInstance().getTargetId());
 		it.putExtra("id",ConversationActivity.getInstance().getTargetname());
 		it.putExtra("isComingCall", false);
 		view.getContext().startActivity(it);

@@ -32,8 +32,7 @@ public class VoiceProvider extends InputProvider.ExtendProvider {
 
 	@Override
 	public Drawable obtainPluginDrawable(Context context) {
-		Drawable drawable = context.getResources().getDrawable(R.drawable.vioce);
-		return drawable;
+		return context.getResources().getDrawable(R.drawable.vioce);
 	}
 
 	@Override
