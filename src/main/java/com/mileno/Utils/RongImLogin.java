@@ -640,7 +640,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 					// An empty id, name or photo leaves both ui and the kit cache unchanged.
 					if (!TextUtils.isEmpty(id)&&!TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(portraitUri)) {
 						ui=new UserInfo(userid, userName, Uri.parse(portraitUri));
-						io.rong.imkit.RongIM.getInstance().refreshUserInfoCache(ui);
+						RongIM.getInstance().refreshUserInfoCache(ui);
 					}
 				}
 			}
@@ -676,7 +676,7 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 					String portraitUri=json.getJSONObject("data").getString("photo");
 					Log.e("-----------group", "id"+id+",userid"+userid+",portraitUri");
 					group=new Group(id, userid,Uri.parse(portraitUri));
-					io.rong.imkit.RongIM.getInstance().refreshGroupInfoCache(group);
+					RongIM.getInstance().refreshGroupInfoCache(group);
 				}
 			}
 			
