@@ -33,7 +33,7 @@ public class HttpUtils {
 	private String boundary = "ass123456789\n";
 
 	public static interface RequestListener {
-		 public abstract void RequestSuccess(String action ,JSONObject respString) throws JSONException;
+		 public abstract void RequestSuccess(String action ,JSONObject json) throws JSONException;
 		 public abstract void  RequestError(String action ,String errString);
 	}
 	

@@ -672,10 +672,10 @@ public class RongImLogin implements RongIMClient.OnReceiveMessageListener,RongIM
 				// cache. The method returns the field only when it already holds this group.
 				if ("success".equals(json.getString("result"))) {
 					String id=json.getJSONObject("data").getString("id");
-					String userid=json.getJSONObject("data").getString("name");
+					String name=json.getJSONObject("data").getString("name");
 					String portraitUri=json.getJSONObject("data").getString("photo");
-					Log.e("-----------group", "id"+id+",userid"+userid+",portraitUri");
-					group=new Group(id, userid,Uri.parse(portraitUri));
+					Log.e("-----------group", "id"+id+",userid"+name+",portraitUri");
+					group=new Group(id, name,Uri.parse(portraitUri));
 					RongIM.getInstance().refreshGroupInfoCache(group);
 				}
 			}

@@ -84,8 +84,8 @@ public class SystemUpdate  {
 		}
 
 		@Override
-		public void RequestError(String request, String json) {
-			Log.e(request, json);
+		public void RequestError(String request, String error) {
+			Log.e(request, error);
 			mHandler.sendEmptyMessage(100);
 		}
 	};
