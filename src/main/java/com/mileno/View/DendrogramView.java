@@ -106,28 +106,27 @@ public class DendrogramView extends View {
 	}
 
 	/**
-	 * Attributes are read by index, and each of the seven drawables must be present because
-	 * drawableToBitamp dereferences it.
+	 * Each of the seven drawables must be present because drawableToBitamp dereferences it.
 	 */
 	private void init(AttributeSet attrs) {
 
 		TypedArray t = getContext().obtainStyledAttributes(attrs,
 				R.styleable.Dendrogramview);
-		grandpa = t.getDrawable(0);
+		grandpa = t.getDrawable(R.styleable.Dendrogramview_grandpa);
 
-		grandma = t.getDrawable(1);
+		grandma = t.getDrawable(R.styleable.Dendrogramview_grandma);
 
-		father = t.getDrawable(4);
+		father = t.getDrawable(R.styleable.Dendrogramview_father);
 
-		mother = t.getDrawable(5);
+		mother = t.getDrawable(R.styleable.Dendrogramview_mother);
 
-		my = t.getDrawable(6);
+		my = t.getDrawable(R.styleable.Dendrogramview_my);
 
-		wife = t.getDrawable(7);
+		wife = t.getDrawable(R.styleable.Dendrogramview_wife);
 
-		son = t.getDrawable(8);
+		son = t.getDrawable(R.styleable.Dendrogramview_son);
 
-		verticalspace = (int) t.getDimension(9, 0);
+		verticalspace = (int) t.getDimension(R.styleable.Dendrogramview_setverticalspace, 0);
 		t.recycle();
 
 		grandpaimage = drawableToBitamp(grandpa);
