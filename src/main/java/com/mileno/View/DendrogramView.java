@@ -424,33 +424,33 @@ public class DendrogramView extends View {
 			int y = (int) event.getY();
 			downtimg = System.currentTimeMillis();
 			// When circles overlap, the earlier node in this chain wins.
-			if (ComputeClick((int) grandpadot[0], (int) grandpadot[1], x, y)) {
+			if (ComputeClick(grandpadot[0], grandpadot[1], x, y)) {
 				position = 11;
 			}
 
-			else if (ComputeClick((int) grandmadot[0], (int) grandmadot[1], x,
+			else if (ComputeClick(grandmadot[0], grandmadot[1], x,
 					y)) {
 
 				position = 12;
 			}
 
-			else if (ComputeClick((int) fatherdot[0], (int) fatherdot[1], x, y)) {
+			else if (ComputeClick(fatherdot[0], fatherdot[1], x, y)) {
 				position = 21;
 			}
 
-			else if (ComputeClick((int) motherdot[0], (int) motherdot[1], x, y)) {
+			else if (ComputeClick(motherdot[0], motherdot[1], x, y)) {
 				position = 22;
 			}
 
-			else if (ComputeClick((int) mydot[0], (int) mydot[1], x, y)) {
+			else if (ComputeClick(mydot[0], mydot[1], x, y)) {
 				position = 31;
 			}
 
-			else if (ComputeClick((int) wifedot[0], (int) wifedot[1], x, y)) {
+			else if (ComputeClick(wifedot[0], wifedot[1], x, y)) {
 				position = 32;
 			}
 
-			else if (ComputeClick((int) sondot[0], (int) sondot[1], x, y)) {
+			else if (ComputeClick(sondot[0], sondot[1], x, y)) {
 				position = 41;
 			} else
 				position = 0;
@@ -460,7 +460,7 @@ public class DendrogramView extends View {
 			int yy = (int) event.getY();
 			uptimg = System.currentTimeMillis();
 			// a press held longer than one second counts as a long click
-			if (ComputeClick((int) grandpadot[0], (int) grandpadot[1], xx, yy)) {
+			if (ComputeClick(grandpadot[0], grandpadot[1], xx, yy)) {
 				if (position == 11)
 
 					if (uptimg - downtimg > 1000)
@@ -470,7 +470,7 @@ public class DendrogramView extends View {
 						ccl.OnViewClick(this, 11);
 			}
 
-			else if (ComputeClick((int) grandmadot[0], (int) grandmadot[1], xx,
+			else if (ComputeClick(grandmadot[0], grandmadot[1], xx,
 					yy)) {
 				if (position == 12)
 					if (uptimg - downtimg > 1000)
@@ -479,7 +479,7 @@ public class DendrogramView extends View {
 						ccl.OnViewClick(this, 12);
 			}
 
-			else if (ComputeClick((int) fatherdot[0], (int) fatherdot[1], xx,
+			else if (ComputeClick(fatherdot[0], fatherdot[1], xx,
 					yy)) {
 				if (position == 21)
 					if (uptimg - downtimg > 1000)
@@ -488,7 +488,7 @@ public class DendrogramView extends View {
 						ccl.OnViewClick(this, 21);
 			}
 
-			else if (ComputeClick((int) motherdot[0], (int) motherdot[1], xx,
+			else if (ComputeClick(motherdot[0], motherdot[1], xx,
 					yy)) {
 				if (position == 22)
 					if (uptimg - downtimg > 1000)
@@ -498,7 +498,7 @@ public class DendrogramView extends View {
 
 			}
 
-			else if (ComputeClick((int) mydot[0], (int) mydot[1], xx, yy)) {
+			else if (ComputeClick(mydot[0], mydot[1], xx, yy)) {
 				if (position == 31)
 					if (uptimg - downtimg > 1000)
 						clcl.OnViewLongClick(this, 31);
@@ -506,7 +506,7 @@ public class DendrogramView extends View {
 						ccl.OnViewClick(this, 31);
 			}
 
-			else if (ComputeClick((int) wifedot[0], (int) wifedot[1], xx, yy)) {
+			else if (ComputeClick(wifedot[0], wifedot[1], xx, yy)) {
 				if (position == 32)
 					if (uptimg - downtimg > 1000)
 						clcl.OnViewLongClick(this, 32);
@@ -514,7 +514,7 @@ public class DendrogramView extends View {
 						ccl.OnViewClick(this, 32);
 			}
 
-			else if (ComputeClick((int) sondot[0], (int) sondot[1], xx, yy)) {
+			else if (ComputeClick(sondot[0], sondot[1], xx, yy)) {
 				if (position == 41)
 					if (uptimg - downtimg > 1000)
 						clcl.OnViewLongClick(this, 41);

@@ -462,7 +462,6 @@ public class DragImageView extends CircleImageView {
 			}
 			if (v instanceof AbsListView || v instanceof ScrollView
 					|| v instanceof ViewPager) {
-				v = (ViewGroup) v;
 				return (ViewGroup) v;
 			}
 			p = v;
