@@ -33,20 +33,20 @@ public class InputDialog extends Dialog {
 		// after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.input_dialog_layout, null);
-		RelativeLayout localLinearLayout = (RelativeLayout) localView.findViewById(R.id.tip_dialog_layout);
-		titleTv = (TextView)localView.findViewById(R.id.dialog_title);
-		inputHeigh = (EditText)localView.findViewById(R.id.inputHeigh);
-		sureBtn = (Button) localView.findViewById(R.id.dialog_sureBtn);
-		cannelBtn = (Button) localView.findViewById(R.id.dialog_cannelBtn);
-		line1 = localView.findViewById(R.id.dialog_line1);
-		line2 = localView.findViewById(R.id.dialog_line2);
-		line3 = localView.findViewById(R.id.dialog_line3);
-		title_layout = (RelativeLayout) localView.findViewById(R.id.dialog_title_layout);
-		button_layout = (LinearLayout) localView.findViewById(R.id.dialog_button_layout);
+		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tip_dialog_layout);
+		titleTv = (TextView)view.findViewById(R.id.dialog_title);
+		inputHeigh = (EditText)view.findViewById(R.id.inputHeigh);
+		sureBtn = (Button) view.findViewById(R.id.dialog_sureBtn);
+		cannelBtn = (Button) view.findViewById(R.id.dialog_cannelBtn);
+		line1 = view.findViewById(R.id.dialog_line1);
+		line2 = view.findViewById(R.id.dialog_line2);
+		line3 = view.findViewById(R.id.dialog_line3);
+		title_layout = (RelativeLayout) view.findViewById(R.id.dialog_title_layout);
+		button_layout = (LinearLayout) view.findViewById(R.id.dialog_button_layout);
 		// Only tip_dialog_layout from the inflated tree becomes the content.
-		setContentView(localLinearLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	
 	}
 

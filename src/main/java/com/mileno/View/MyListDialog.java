@@ -28,15 +28,15 @@ public class MyListDialog extends Dialog {
 		super(context);
 		// Has to precede setContentView, which the platform enforces.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.mylistdialog, null);
-		RelativeLayout localLinearLayout = (RelativeLayout)localView.findViewById(R.id.dialog);
-		lv = (ListView) localView.findViewById(R.id.group);
-		title = (TextView) localView.findViewById(R.id.title);
-		sure = (Button) localView.findViewById(R.id.sure);
-		cancle = (Button) localView.findViewById(R.id.cancle);
-		edit = (EditText) localView.findViewById(R.id.edit);
-		setContentView(localLinearLayout, new RelativeLayout.LayoutParams(
+		RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.dialog);
+		lv = (ListView) view.findViewById(R.id.group);
+		title = (TextView) view.findViewById(R.id.title);
+		sure = (Button) view.findViewById(R.id.sure);
+		cancle = (Button) view.findViewById(R.id.cancle);
+		edit = (EditText) view.findViewById(R.id.edit);
+		setContentView(layout, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}
 
