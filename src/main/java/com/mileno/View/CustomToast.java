@@ -120,20 +120,17 @@ public class CustomToast {
 
 	public static CustomToast makeText(Context context, String text,
                                        double time) {
-		CustomToast result = new CustomToast(context, text, time);
-		return result;
+		return new CustomToast(context, text, time);
 	}
 
 	public static CustomToast makeText(Context context, String text,
                                        double time, int resID) {
-		CustomToast result = new CustomToast(context, text, resID, time);
-		return result;
+		return new CustomToast(context, text, resID, time);
 	}
 
 	public static CustomToast makeText(Context context, int size,
 			String text, double time) {
-		CustomToast result = new CustomToast(context, size, text, time);
-		return result;
+		return new CustomToast(context, size, text, time);
 	}
 
 	/**

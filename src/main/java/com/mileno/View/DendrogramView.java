@@ -307,9 +307,8 @@ public class DendrogramView extends View {
 		float hh = ((float) cirwidth) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(ww, hh);
-		Bitmap icons = Bitmap.createBitmap(Bitmap, 0, 0, Bitmap.getWidth(),
+		return Bitmap.createBitmap(Bitmap, 0, 0, Bitmap.getWidth(),
 				Bitmap.getHeight(), matrix, false);
-		return icons;
 	}
 
 	/**
