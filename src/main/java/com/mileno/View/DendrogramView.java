@@ -299,16 +299,16 @@ public class DendrogramView extends View {
 	 * The bitmap is stretched to exactly cirwidth square, ignoring aspect ratio. With cirwidth
 	 * 220, a 440x220 bitmap scales by 0.5 and 1.0.
 	 */
-	public Bitmap bitmapzoom(Bitmap Bitmap) {
-		int width = Bitmap.getWidth();
-		int height = Bitmap.getHeight();
+	public Bitmap bitmapzoom(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		float ww = ((float) cirwidth) / width;
 		float hh = ((float) cirwidth) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(ww, hh);
-		return Bitmap.createBitmap(Bitmap, 0, 0, Bitmap.getWidth(),
-				Bitmap.getHeight(), matrix, false);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, false);
 	}
 
 	/**
