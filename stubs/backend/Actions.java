@@ -180,7 +180,7 @@ class Actions {
 		}
 	}
 
-	private final String files;
+	private final String filesUrl;
 	private final JSONObject ref;
 	private final Map<String, Function<Req, JSONObject>> handlers = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -198,8 +198,8 @@ class Actions {
 	private final Map<String, Act> acts = new LinkedHashMap<>();
 	private final List<String[]> consults = new ArrayList<>();
 
-	Actions(String files) {
-		this.files = files;
+	Actions(String filesUrl) {
+		this.filesUrl = filesUrl;
 		try (InputStream in = Actions.class.getClassLoader().getResourceAsStream("backend/data.json")) {
 			ref = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
 		} catch (IOException | NullPointerException e) {
@@ -391,7 +391,7 @@ class Actions {
 	}
 
 	private String refUrl(String key) {
-		return files + ref.getString(key);
+		return filesUrl + ref.getString(key);
 	}
 
 	private String photo(User u) {
@@ -406,7 +406,7 @@ class Actions {
 								: "bin";
 		String name = "u" + nextId() + "." + ext;
 		stored.put(name, b);
-		return files + name;
+		return filesUrl + name;
 	}
 
 	private User user(String id) {
@@ -669,7 +669,7 @@ class Actions {
 		String id = r.s("id");
 		if (id.startsWith("service")) {
 			JSONObject s = staff(id.substring("service".length()));
-			return ok(o("id", id, "username", s.getString("nickname"), "photo", files + s.getString("photo"),
+			return ok(o("id", id, "username", s.getString("nickname"), "photo", filesUrl + s.getString("photo"),
 					"telephone", s.getString("telephone"), "markName", ""));
 		}
 		User u = user(id);
@@ -1227,7 +1227,7 @@ class Actions {
 	}
 
 	private JSONObject actJson(Act a) {
-		return o("id", a.id, "typeId", a.typeId, "name", a.name, "photo", files + type(a.typeId).getString("photo"),
+		return o("id", a.id, "typeId", a.typeId, "name", a.name, "photo", filesUrl + type(a.typeId).getString("photo"),
 				"beginTime", a.beginTime, "content", a.content,
 				"location", a.prov + " " + a.city + " " + a.dist, "address", a.address, "userId", a.owner);
 	}
@@ -1238,7 +1238,7 @@ class Actions {
 		for (Object x : ref.getJSONArray("activityTypes")) {
 			JSONObject t = (JSONObject) x;
 			arr.add(o("id", t.getString("id"), "activityTypeName", t.getString("name"), "photo",
-					o("path", files + t.getString("photo"))));
+					o("path", filesUrl + t.getString("photo"))));
 		}
 		return ok(arr);
 	}
@@ -1446,8 +1446,8 @@ class Actions {
 	private JSONObject staffJson(JSONObject s) {
 		return o("id", s.getString("id"), "RongCloudName", "service" + s.getString("id"), "nickname",
 				s.getString("nickname"), "serviceName", s.getString("nickname"), "name", s.getString("name"), "telephone",
-				s.getString("telephone"), "photo", files + s.getString("photo"), "servicePhoto",
-				files + s.getString("photo"));
+				s.getString("telephone"), "photo", filesUrl + s.getString("photo"), "servicePhoto",
+				filesUrl + s.getString("photo"));
 	}
 
 	private JSONObject secretoryList(Req r) {
@@ -1596,7 +1596,7 @@ class Actions {
 		if (num(r.s("regVersion")) >= v.getIntValue("versionCode")) {
 			return ok(o("Tip", "当前已是最新版本"));
 		}
-		return ok(o("download_regurl", files + v.getString("download"), "versionName", v.getString("versionName")));
+		return ok(o("download_regurl", filesUrl + v.getString("download"), "versionName", v.getString("versionName")));
 	}
 
 	// ---- files
