@@ -1072,7 +1072,7 @@ class Actions {
 			Post p = latestPost(t);
 			all.add(o("userId", t.id, "username", t.username, "telephone", t.telephone, "photo", photo(t), "sex", t.sex,
 					"dynamicNews", o("content", p == null ? "" : p.content), "distance",
-					String.format(java.util.Locale.ROOT, "%.2f", (Double) x[0]), "time", t.posTime));
+					String.format(java.util.Locale.ROOT, "%.2f", x[0]), "time", t.posTime));
 		}
 		JSONObject o = ok(paged("nearbyPerson", all, r.page()));
 		o.put("resultNum", 1);

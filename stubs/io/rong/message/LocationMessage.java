@@ -49,7 +49,7 @@ public class LocationMessage extends MessageContent {
 			double lat = source.readDouble();
 			double lng = source.readDouble();
 			String poi = source.readString();
-			return obtain(lat, lng, poi, (Uri) source.readParcelable(Uri.class.getClassLoader()));
+			return obtain(lat, lng, poi, source.readParcelable(Uri.class.getClassLoader()));
 		}
 
 		@Override
