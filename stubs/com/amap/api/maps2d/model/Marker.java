@@ -12,13 +12,13 @@ public class Marker {
 
 	private final LatLng position;
 	private final String title;
-	private final List<Marker> map;
+	private final List<Marker> mapMarkers;
 
 	/** A marker on the map whose markers are the given list. */
-	public Marker(MarkerOptions options, List<Marker> map) {
+	public Marker(MarkerOptions options, List<Marker> mapMarkers) {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
-		this.map = map;
+		this.mapMarkers = mapMarkers;
 	}
 
 	public LatLng getPosition() {
@@ -31,6 +31,6 @@ public class Marker {
 
 	/** Takes the marker off its map. */
 	public void remove() {
-		map.remove(this);
+		mapMarkers.remove(this);
 	}
 }
