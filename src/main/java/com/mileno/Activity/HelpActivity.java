@@ -100,17 +100,17 @@ public class HelpActivity extends BaseActivity {
 	 */
 	public String getVersion() {
 		// 获取packagemanager的实例
-		String codeName = null;
+		String versionName = null;
 		try {
 			PackageManager packageManager = getPackageManager();
 			// 包的版本信息
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			codeName = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return codeName;
+		return versionName;
 	}
 
 	class LvAdapter extends BaseAdapter {
