@@ -56,7 +56,7 @@ public class ChangepasswordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!Verify()) {
+				if (!hasInputError()) {
 					netDialog.showDialog("正在修改",
 							ChangepasswordActivity.this);
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -107,7 +107,7 @@ public class ChangepasswordActivity extends BaseActivity {
 		}
 	};
 
-	private boolean Verify() {
+	private boolean hasInputError() {
 		oldPwd = et1.getText().toString().trim();
 		if (TextUtils.isEmpty(oldPwd)) {
 			ToastView.makeText(context, "请输入原来的密码", 2000).show();
