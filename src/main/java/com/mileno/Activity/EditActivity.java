@@ -213,7 +213,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		String birthday = et1.getText().toString();// 出生日期
 		String nickName = et2.getText().toString();// 我的昵称
 		String name = et3.getText().toString();// 我的实名
-		String lick = et4.getText().toString();// 兴趣爱好
+		String interests = et4.getText().toString();// 兴趣爱好
 		String sex = sp1.getSelectedItemPosition() + "";
 		String tip = "";
 		// The role is looked up in the list that matches the selected sex, mirroring the adapter
@@ -232,7 +232,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		map.put("userName", name);
 		map.put("nickname", nickName);
 		map.put("birthday", birthday);
-		map.put("interests", lick);
+		map.put("interests", interests);
 		map.put("shenfen", tip);
 		request(map);
 	}
