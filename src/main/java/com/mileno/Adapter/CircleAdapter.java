@@ -329,7 +329,7 @@ public class CircleAdapter extends BaseAdapter implements PlatformActionListener
      * refresh.
      */
     private void shareZan(final int position){
-        String result = ShareUtil.getInstance().lick(cirlist.get(position).getNewsId(), cirlist.get(position).getContent());
+        String result = ShareUtil.getInstance().like(cirlist.get(position).getNewsId(), cirlist.get(position).getContent());
         try {
             JSONObject json = new JSONObject(result);
             if(json.getInt("status") == 200){

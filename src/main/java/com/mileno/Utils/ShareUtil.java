@@ -12,11 +12,11 @@ public class ShareUtil {
 
     }
 
-    public HashMap<String, Integer> getCount(String tipicip) {
+    public HashMap<String, Integer> getCount(String topicId) {
         Socialization mSocialization = ShareSDK
                 .getService(Socialization.class);
 
-        return mSocialization.getTopicOutline(tipicip);
+        return mSocialization.getTopicOutline(topicId);
     }
 
     /**
@@ -29,10 +29,10 @@ public class ShareUtil {
         return shareUtil;
     }
 
-    public String lick(String tipicip, String yuid) {
+    public String like(String topicId, String topicTitle) {
         Socialization mSocialization = ShareSDK
                 .getService(Socialization.class);
-        return mSocialization.likeTopic(tipicip, yuid);
+        return mSocialization.likeTopic(topicId, topicTitle);
     }
 
 
