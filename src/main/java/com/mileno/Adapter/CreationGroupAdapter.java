@@ -112,8 +112,7 @@ public class CreationGroupAdapter extends RecyclerView.Adapter<CreationGroupAdap
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyViewHolder myvh=new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.creationgroupadapter_item, null));
-		return myvh;
+		return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.creationgroupadapter_item, null));
 	}
 
 }
